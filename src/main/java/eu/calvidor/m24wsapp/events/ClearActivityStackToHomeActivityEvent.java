@@ -1,0 +1,6 @@
+package eu.calvidor.m24wsapp.events;
+
+public class ClearActivityStackToHomeActivityEvent
+{
+
+}

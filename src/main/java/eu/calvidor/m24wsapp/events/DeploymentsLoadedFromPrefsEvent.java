@@ -1,0 +1,5 @@
+package eu.calvidor.m24wsapp.events;
+
+public class DeploymentsLoadedFromPrefsEvent
+{
+}

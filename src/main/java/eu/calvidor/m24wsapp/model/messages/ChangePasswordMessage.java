@@ -1,0 +1,30 @@
+package eu.calvidor.m24wsapp.model.messages;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * This class models the Change password message.
+ *
+ */
+public final class ChangePasswordMessage extends AbstractMessage {
+
+    /**
+     * The message constructor. It builds the 'Change Password' message.
+     *
+     * @param authenticationHash the authentication hash
+     */
+    public ChangePasswordMessage(final String authenticationHash) {
+        super();
+        this.mRequestCode = "102";
+        this.mOfflineSystem = false;
+        super.setTimestamp();
+        this.mAuthenticationHash = authenticationHash;
+    }
+
+    /**
+     * The authentication hash for the mechanic
+     */
+    @SuppressWarnings("CanBeFinal")
+    @SerializedName("vAuthHash")
+    private final String mAuthenticationHash;
+}

@@ -1,0 +1,28 @@
+package eu.calvidor.m24wsapp.model.messages;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * This class models the IC FREE TEXT message.
+ *
+ */
+public class DeploymentFreeTextMessage extends AbstractDeploymentMessage {
+
+    /**
+     * The message constructor. It builds the 'IC FREE TEXT' message with the given parameters.
+     *
+     * @param jobIdentifier    the deployment identifier this message is related to
+     * @param freeTextMessage  the user free text message to send to the server
+     */
+    public DeploymentFreeTextMessage(final long jobIdentifier, final String freeTextMessage) {
+        super("215", jobIdentifier);
+        this.mFreeText = freeTextMessage;
+    }
+
+    /**
+     * The free text message to send to the server
+     */
+    @SuppressWarnings("CanBeFinal")
+    @SerializedName("vFreeText")
+    private final String mFreeText;
+}

@@ -1,0 +1,37 @@
+package eu.calvidor.m24wsapp.model.messages;
+
+import com.google.gson.annotations.SerializedName;
+
+import eu.calvidor.m24wsapp.model.DeploymentRefusalCode;
+
+/**
+ * Deployment message with request code "202". The deserializer maps that code back to this class.
+ */
+public class DeploymentRejectedMessage extends AbstractActionDeploymentMessage {
+
+    @SerializedName("vRefusalCode")
+    private final DeploymentRefusalCode mRefusalCode;
+
+    @SerializedName("vFreeText")
+    private final String mMessage;
+
+
+    /**
+     * The refusal code and text are stored as given, null included.
+     */
+    public DeploymentRejectedMessage(long p_jobIdentifier, DeploymentRefusalCode refusalCode, String message) {
+        super("202", p_jobIdentifier);
+
+        this.mRefusalCode = refusalCode;
+        this.mMessage = message;
+    }
+
+    public DeploymentRefusalCode getDeploymentRefusalCode() {
+        return mRefusalCode;
+    }
+
+    public String getFreeText() {
+        return mMessage;
+    }
+
+}

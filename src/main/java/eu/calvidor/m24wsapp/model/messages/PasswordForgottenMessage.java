@@ -1,0 +1,25 @@
+package eu.calvidor.m24wsapp.model.messages;
+
+import com.google.gson.annotations.SerializedName;
+
+public final class PasswordForgottenMessage extends AbstractMessage {
+
+    @SerializedName("KnownUser_vkUser")
+    private final String mUserLogin;
+
+
+    /**
+     * Request code "103", sent without a sequence id. The timestamp is fixed when the message is
+     * built.
+     */
+    public PasswordForgottenMessage(String userLogin) {
+        super();
+        this.mSequenceId = null;
+        this.mRequestCode = "103";
+        this.mOfflineSystem = false;
+        this.mUserLogin = userLogin;
+
+        // Set the message timestamp.
+        setTimestamp();
+    }
+}

@@ -1,0 +1,20 @@
+package eu.calvidor.m24wsapp.model.messages;
+
+import com.google.gson.annotations.SerializedName;
+
+public class WorkCompletedMessage extends AbstractDeploymentMessage {
+
+    @SerializedName("tsFinished")
+    private final String mEventTimestamp;
+
+    /**
+     * Request code "213". p_eventTimestamp is written unchanged as tsFinished, separately from the
+     * message's own timestamp.
+     */
+    public WorkCompletedMessage(long p_jobIdentifier, String p_eventTimestamp) {
+        super("213", p_jobIdentifier);
+        // Storing the message EventTimestamp
+        this.mEventTimestamp = p_eventTimestamp;
+    }
+
+}
