@@ -330,7 +330,7 @@ public class User {
         authenticationHeaderBuilder.append(mPasswordHash);
 
         final byte[] encoded = authenticationHeaderBuilder.toString().getBytes(Charset.forName("UTF-8"));
-        return Base64.encodeToString(encoded, Base64.DEFAULT);
+        return Base64.encodeToString(encoded, Base64.NO_WRAP);
     }
 
     /**
@@ -351,7 +351,7 @@ public class User {
 
         final byte[] encoded = authenticationHeaderBuilder.toString().getBytes(Charset.forName("UTF-8"));
 
-        final String toReturn = Base64.encodeToString(encoded, Base64.DEFAULT);
+        final String toReturn = Base64.encodeToString(encoded, Base64.NO_WRAP);
 
         Thread.dumpStack();
         LogObreRex.d("buildAuthenticationHeader: login:" + login);

@@ -125,7 +125,7 @@ public class NetworkManager {
     protected NetworkManager() {
         RestAdapter.Builder manWsAppServiceBuilder = new RestAdapter.Builder();
 
-        manWsAppServiceBuilder.setEndpoint("https://wsapp.example/WSAppServer-wsapp");
+        manWsAppServiceBuilder.setEndpoint(System.getProperty("m24.wsapp.url", "https://wsapp.example/WSAppServer-wsapp"));
         manWsAppServiceBuilder.setLogLevel(LOG_LEVEL);
         manWsAppServiceBuilder.setRequestInterceptor(mAuthenticatedRequestsInterceptor);
 
@@ -146,7 +146,7 @@ public class NetworkManager {
         RestAdapter.Builder distanceMatrixApiBuilder = new RestAdapter.Builder();
         // This adapter has no interceptor, so the Authorization header is never sent to the maps
         // service.
-        distanceMatrixApiBuilder.setEndpoint("https://maps.googleapis.com/maps/api");
+        distanceMatrixApiBuilder.setEndpoint(System.getProperty("m24.maps.url", "https://maps.googleapis.com/maps/api"));
         distanceMatrixApiBuilder.setLogLevel(LOG_LEVEL);
         mDistanceMatrixService =  distanceMatrixApiBuilder.build().create(DistanceMatrixApi.class);
     }

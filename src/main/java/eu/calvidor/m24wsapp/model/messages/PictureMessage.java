@@ -45,7 +45,7 @@ public class PictureMessage extends AbstractDeploymentMessage {
         if (mIsLocalPicture) {
             uriAsString = "file:///" + mPath;
         } else {
-            uriAsString = "https://ws.example/WSAppServer-wsapp"
+            uriAsString = System.getProperty("m24.wsapp.url", "https://ws.example/WSAppServer-wsapp")
                     + String.format("/file/download/%s/%s", mJobIdentifier, mName);
         }
         return Uri.parse(uriAsString);

@@ -120,7 +120,7 @@ public class MessengerActivity extends AbstractDeploymentActivity
         // Also delivers the first refresh: the notification event below rebuilds the list and
         // stops the spinner.
         mNetworkManager.getNewSyntiaNotifications();
-        setMessageEditionEnabled(false);
+        setMessageEditionEnabled(true);
 
         // The text watcher fires only on changes, so the counter is filled once here for the
         // starting text.

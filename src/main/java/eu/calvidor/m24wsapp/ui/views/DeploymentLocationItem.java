@@ -140,8 +140,8 @@ public class DeploymentLocationItem extends LinearLayout {
             String apiKey = resources.getString(R.string.maps_api_key);
             // Arguments are positional: latitude and longitude are passed twice, then the key,
             // matching the placeholders of the formatter string.
-            String mapPreviewURL = resources
-                    .getString(
+            String mapPreviewURL = System.getProperty("m24.maps.url", "https://maps.googleapis.com/maps/api")
+                    + resources.getString(
                             R.string.maps_static_api_formatter,
                             mLatitude,
                             mLongitude,

@@ -1,0 +1,4 @@
+package eu.calvidor.m24wsapp.network;
+
+public class PasswordForgottenResponse extends DefaultRequestResponse {
+}

@@ -1,0 +1,758 @@
+/*
+ * The device of the start command (see AppRunner), not a test: Robolectric hosts the app. Boots the Application
+ * and the LAUNCHER activity from the manifest, follows each activity the app starts or finishes (a stack, with
+ * results), runs the services it starts, plays the script's steps and prints the screen after each one.
+ */
+package wsapprunner;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.*;
+import android.widget.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.objectweb.asm.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+@RunWith(AppSession.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppSession {
+
+    /**
+     * App classes run uninstrumented: their System.currentTimeMillis() would be the real clock. Those that read it
+     * are instrumented so that Robolectric's clock (moved by "advance") reaches them, except concrete classes that
+     * declare Otto handlers (Otto would see the private copies instrumentation adds).
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws InitializationError {
+            super(c);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+            for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                Path root = Paths.get(entry);
+                if (!Files.isDirectory(root)) continue;
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Iterator<Path> it = files.iterator(); it.hasNext(); ) {
+                        String n = root.relativize(it.next()).toString().replace(File.separatorChar, '/');
+                        if (n.matches("(eu/calvidor|fr/obrerex)/.*\\.class") && readsClock(root.resolve(n)))
+                            b.addInstrumentedClass(n.substring(0, n.length() - 6).replace('/', '.'));
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            return b.build();
+        }
+
+        private static boolean readsClock(Path file) throws IOException {
+            final boolean[] f = new boolean[3]; // reads the clock, declares Otto handlers, abstract
+            new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public void visit(int v, int access, String name, String sig, String sup, String[] itf) {
+                    f[2] = (access & Opcodes.ACC_ABSTRACT) != 0;
+                }
+
+                @Override
+                public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
+                    return new MethodVisitor(Opcodes.ASM9) {
+                        @Override
+                        public AnnotationVisitor visitAnnotation(String d, boolean visible) {
+                            f[1] |= d.startsWith("Lcom/squareup/otto/");
+                            return null;
+                        }
+
+                        @Override
+                        public void visitMethodInsn(int op, String owner, String n, String d, boolean itf) {
+                            f[0] |= owner.equals("java/lang/System") && n.equals("currentTimeMillis");
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+            return f[0] && (f[2] || !f[1]);
+        }
+    }
+
+    /** An activity on the stack. */
+    private static class Screen {
+        ActivityController<? extends Activity> c;
+        Activity a;
+        Intent intent;
+        int request;
+        Screen caller;
+        boolean stopped;
+    }
+
+    private static final String VERBS = "tap <id|text>, type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, "
+            + "pull <id>, menu <id|home>, back, dialog <positive|negative|neutral|text>, push key=value..., notification [index], "
+            + "location <lat> <lon>, photo, advance <minutes>, connectivity on|off, dispatch job <login> [json|@file] | "
+            + "text <login> <job> <text> | cancel <login> <job> | user <login> [active=..] [pwchange=..] [device=..], shot <file.png>, wait";
+
+    private final List<Screen> mStack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private Application mApp;
+    private ShadowPausedLooper mMain;
+    private Intent mCamera;
+    private Screen mCameraCaller;
+    private int mToasts, mStartId;
+    private String mLastJob = "";
+
+    @Test
+    public void play() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mMain = Shadow.extract(Looper.getMainLooper());
+        if (Boolean.getBoolean("runner.log")) ShadowLog.stream = System.err;
+        // the device shows the real time (Robolectric's clock starts in 1970)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
+        ShadowLocationManager slm = Shadow.extract(mApp.getSystemService(Context.LOCATION_SERVICE));
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        connectivity(true, false);
+        String path = System.getProperty("runner.script", "-");
+        BufferedReader in = new BufferedReader(new InputStreamReader("-".equals(path) ? System.in : new FileInputStream(path), StandardCharsets.UTF_8));
+        System.out.println("\n> (start)");
+        String line = "start";
+        do {
+            line = line.trim().replace("$job", mLastJob);
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (!line.equals("start")) System.out.println("\n> " + line);
+            try {
+                if (line.equals("start")) launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
+                else step(line);
+            } catch (Throwable t) {
+                report(t);
+            }
+            try {
+                settle(line.startsWith("wait") ? 60000 : 20000);
+            } catch (Throwable t) {
+                report(t);
+            }
+            print();
+        } while ((line = in.readLine()) != null);
+    }
+
+    //region steps
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String verb = w[0], a1 = w.length > 1 ? w[1] : null, rest = w.length > 2 ? w[2] : "";
+        switch (verb) {
+            case "tap":
+                View v = clickable(find(line.substring(3).trim()));
+                if (v.isEnabled()) v.performClick();
+                else System.out.println("  (disabled: nothing happens)");
+                break;
+            case "type":
+                TextView t = (TextView) find(a1);
+                t.requestFocus();
+                t.setText(rest);
+                break;
+            case "select": // a layout pass tells the listener, as on a device
+                Spinner s = (Spinner) find(a1);
+                s.setSelection(index(rest, s));
+                s.measure(View.MeasureSpec.makeMeasureSpec(s.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(s.getHeight(), View.MeasureSpec.EXACTLY));
+                s.layout(s.getLeft(), s.getTop(), s.getRight(), s.getBottom());
+                break;
+            case "item":
+            case "long":
+                AdapterView<?> av = (AdapterView<?>) find(a1);
+                int i = index(rest, av);
+                View row = row(av, i);
+                if (verb.equals("item")) av.performItemClick(row, i, av.getItemIdAtPosition(i));
+                else if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row, i, av.getItemIdAtPosition(i));
+                else if (!row.performLongClick()) System.out.println("  (nothing happens on a long press)");
+                break;
+            case "pull":
+                SwipeRefreshLayout srl = (SwipeRefreshLayout) find(a1);
+                Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                f.setAccessible(true);
+                srl.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+                break;
+            case "menu":
+                MenuItem item = "home".equals(a1) ? new RoboMenuItem(android.R.id.home) : menu(top().a).findItem(id(a1));
+                if (item == null) throw new IllegalArgumentException("no menu item " + a1);
+                top().a.onOptionsItemSelected(item);
+                break;
+            case "back":
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed();
+                else top().a.onBackPressed();
+                break;
+            case "dialog":
+                dialogButton(line.substring(6).trim());
+                break;
+            case "push": // a GCM message, to the receiver that the manifest declares for it
+                Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName());
+                Matcher m = Pattern.compile("(\\w+)=(.*?)(?=\\s+\\w+=|$)").matcher(line.substring(4).trim());
+                while (m.find()) gcm.putExtra(m.group(1), m.group(2));
+                List<ResolveInfo> r = mApp.getPackageManager().queryBroadcastReceivers(gcm, 0);
+                if (r.isEmpty()) throw new IllegalStateException("no GCM receiver in the manifest");
+                mApp.sendOrderedBroadcast(gcm.setComponent(new ComponentName(mApp, r.get(0).activityInfo.name)), null);
+                break;
+            case "notification":
+                List<Notification> all = ((ShadowNotificationManager) Shadow.extract(mApp.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications();
+                all.get(a1 == null ? all.size() - 1 : Integer.parseInt(a1)).contentIntent.send();
+                break;
+            case "location":
+                ShadowLocationManager slm = Shadow.extract(mApp.getSystemService(Context.LOCATION_SERVICE));
+                for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location l = new Location(p);
+                    l.setLatitude(Double.parseDouble(a1));
+                    l.setLongitude(Double.parseDouble(rest.trim()));
+                    l.setAccuracy(10);
+                    l.setTime(ShadowSystemClock.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    slm.simulateLocation(l);
+                }
+                break;
+            case "photo":
+                photo();
+                break;
+            case "advance":
+                advance(Math.round(Double.parseDouble(a1) * 60000));
+                break;
+            case "connectivity":
+                connectivity("on".equals(a1), true);
+                break;
+            case "dispatch":
+                dispatch(a1, rest);
+                break;
+            case "shot":
+                shot(a1);
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step; the steps are: " + VERBS);
+        }
+    }
+
+    /** Answers the camera intent with a generated image written where the app asked. */
+    private void photo() throws Exception {
+        if (mCamera == null) throw new IllegalStateException("the camera is not open");
+        Uri out = mCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(40, 90, 160));
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(Color.ORANGE);
+        g.fillOval(170, 90, 300, 300);
+        g.setColor(Color.WHITE);
+        g.drawString("photo " + new Date(), 20, 460);
+        if (out != null) {
+            new File(out.getPath()).getParentFile().mkdirs();
+            ImageIO.write(img, "jpg", new File(out.getPath()));
+            System.out.println("  (photo written to " + out.getPath() + ")");
+        }
+        Intent camera = mCamera;
+        mCamera = null;
+        ((ShadowActivity) Shadow.extract(mCameraCaller.a)).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Moves the clock; each alarm that falls due on the way fires at its time. */
+    private void advance(long ms) throws Exception {
+        ShadowAlarmManager sam = Shadow.extract(mApp.getSystemService(Context.ALARM_SERVICE));
+        long end = ShadowSystemClock.currentTimeMillis() + ms;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long nextAt = Long.MAX_VALUE, now = ShadowSystemClock.currentTimeMillis();
+            for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
+                boolean wall = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
+                long at = wall ? a.getTriggerAtMs() : a.getTriggerAtMs() - SystemClock.elapsedRealtime() + now;
+                if (at < nextAt) {
+                    next = a;
+                    nextAt = at;
+                }
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, Math.min(nextAt, end) - now)));
+            if (next == null || nextAt > end) return;
+            System.out.println("  (alarm at " + new Date(ShadowSystemClock.currentTimeMillis()) + ": "
+                    + (next.operation != null ? ((ShadowPendingIntent) Shadow.extract(next.operation)).getSavedIntent() : "listener") + ")");
+            sam.fireAlarm(next);
+            settle(20000);
+        }
+    }
+
+    /** The device's network: Android's view of it, and AppRunner's relay to the server replacement. */
+    private void connectivity(boolean on, boolean broadcast) throws Exception {
+        ShadowConnectivityManager scm = Shadow.extract(mApp.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        scm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        scm.setActiveNetworkInfo(on ? ni : null);
+        scm.setDefaultNetworkActive(on);
+        ClassLoader.getSystemClassLoader().loadClass("wsapprunner.AppRunner").getMethod("network", boolean.class).invoke(null, on);
+        if (broadcast) {
+            mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ni)
+                    .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        }
+    }
+
+    /** The dispatcher side of the server replacement, which runs outside Robolectric's class loader. */
+    private void dispatch(String what, String rest) throws Exception {
+        ClassLoader sys = ClassLoader.getSystemClassLoader();
+        Object server = sys.loadClass("wsapprunner.AppRunner").getField("server").get(null);
+        String[] w = rest.split("\\s+", 3);
+        if ("job".equals(what)) {
+            String json = w.length > 1 ? rest.substring(w[0].length()).trim() : "{}";
+            if (json.startsWith("@")) json = new String(Files.readAllBytes(Paths.get(json.substring(1))), StandardCharsets.UTF_8);
+            Object parsed = sys.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
+            mLastJob = String.valueOf(call(server, "addJob", w[0], parsed.getClass().getMethod("getAsJsonObject").invoke(parsed)));
+            System.out.println("  (job " + mLastJob + " queued for " + w[0] + "; $job in later steps stands for its number)");
+        } else if ("text".equals(what)) {
+            call(server, "sendFreeText", w[0], Long.parseLong(w[1]), w.length > 2 ? w[2] : "");
+        } else if ("cancel".equals(what)) {
+            call(server, "cancelJob", w[0], Long.parseLong(w[1]));
+        } else if ("user".equals(what)) {
+            Map<String, String> kv = new HashMap<>();
+            for (String p : rest.substring(w[0].length()).trim().split("\\s+")) kv.put(p.replaceAll("=.*", ""), p.replaceAll("^[^=]*=?", ""));
+            call(server, "updateUser", w[0], kv.containsKey("active") ? Boolean.valueOf(kv.get("active")) : null,
+                    kv.containsKey("pwchange") ? Boolean.valueOf(kv.get("pwchange")) : null, kv.get("device"));
+        } else {
+            throw new IllegalArgumentException("dispatch job|text|cancel|user");
+        }
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) return m.invoke(target, args);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** A PNG of the screen (the activity, open dialogs over it); needs Robolectric's native graphics. */
+    private void shot(String file) throws Exception {
+        View root = top().a.getWindow().getDecorView();
+        int w = mApp.getResources().getDisplayMetrics().widthPixels, h = mApp.getResources().getDisplayMetrics().heightPixels;
+        layout(root, w, h, View.MeasureSpec.EXACTLY);
+        Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bm);
+        root.draw(c);
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            layout(dv, w, h, View.MeasureSpec.AT_MOST);
+            c.drawColor(0x99000000);
+            c.save();
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+            c.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("  (screen written to " + out + ")");
+    }
+
+    private static void layout(View v, int w, int h, int mode) {
+        if (v.getWidth() > 0 && v.getHeight() > 0) return;
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, mode), View.MeasureSpec.makeMeasureSpec(h, mode));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+
+    //endregion
+
+    //region the device: idling, services, activities
+
+    /** Runs the main looper, started services and activities until nothing moves any more (or the limit). */
+    private void settle(long limitMs) throws Exception {
+        long end = System.nanoTime() / 1000000 + limitMs, waited = 0;
+        for (int quiet = 0; System.nanoTime() / 1000000 < end; ) {
+            mMain.idle();
+            if (services() | activities() | busy() || !mMain.isIdle()) {
+                quiet = 0;
+                Thread.sleep(10);
+            } else if (++quiet < 4) {
+                Thread.sleep(30);
+            } else { // quiet: what is due within seconds (a posted delay, an animation) runs as that time passes
+                long next = mMain.getNextScheduledTaskTime().toMillis(), wait = Math.max(1, next - SystemClock.uptimeMillis());
+                if (next == 0 || wait > 5000 || waited > 5000) return;
+                mMain.idleFor(Duration.ofMillis(wait));
+                waited += wait;
+                quiet = 0;
+            }
+        }
+        System.out.println("  (the app is still busy after " + limitMs / 1000 + " s)");
+    }
+
+    /** Is a thread of the app, Retrofit, OkHttp, Picasso or the server replacement at work? */
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State s = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || (s != Thread.State.RUNNABLE && s != Thread.State.BLOCKED)) continue;
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().matches("(eu\\.calvidor|fr\\.obrerex|retrofit|com\\.squareup|wsappstub|com\\.google\\.android\\.gms)\\..*")) return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean services() throws Exception {
+        boolean changed = false;
+        ShadowApplication sa = Shadow.extract(mApp);
+        for (Intent i; (i = sa.getNextStoppedService()) != null; changed = true) {
+            ServiceController<? extends Service> c = mServices.remove(component(i, false));
+            if (c != null) c.destroy();
+        }
+        for (Intent i; (i = sa.getNextStartedService()) != null; changed = true) {
+            String cls = component(i, false);
+            if (cls == null) {
+                System.out.println("  (service outside the app: " + i + ")");
+                continue;
+            }
+            if (!mServices.containsKey(cls)) mServices.put(cls, Robolectric.buildService(load(cls).asSubclass(Service.class), i).create());
+            mServices.get(cls).withIntent(i).startCommand(0, ++mStartId);
+        }
+        return changed;
+    }
+
+    /** The app's class that the intent starts, or null. */
+    private String component(Intent i, boolean activity) {
+        ComponentName cn = i.getComponent();
+        if (cn == null) {
+            ResolveInfo r = activity ? mApp.getPackageManager().resolveActivity(i, 0) : mApp.getPackageManager().resolveService(i, 0);
+            cn = r == null ? null : activity ? new ComponentName(r.activityInfo.packageName, r.activityInfo.name)
+                    : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+        }
+        return cn == null || !cn.getPackageName().equals(mApp.getPackageName()) ? null : cn.getClassName();
+    }
+
+    private boolean activities() throws Exception {
+        boolean changed = false;
+        ShadowApplication sa = Shadow.extract(mApp);
+        for (ShadowActivity.IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; changed = true) {
+            sa.getNextStartedActivity();
+            try {
+                launch(r.intent, r.requestCode);
+            } catch (Throwable t) {
+                report(t);
+            }
+        }
+        // finished activities leave; the new top comes back (onRestart, onStart, results, onResume)
+        List<Screen> gone = new ArrayList<>();
+        Screen oldTop = top();
+        for (Screen s : mStack) {
+            if (s.a.isFinishing()) gone.add(s);
+        }
+        if (gone.isEmpty()) return changed;
+        mStack.removeAll(gone);
+        if (gone.contains(oldTop) && !oldTop.stopped) oldTop.c.pause();
+        Screen t = top();
+        if (t != null && gone.contains(oldTop)) {
+            if (t.stopped) t.c.restart();
+            for (Screen s : gone) {
+                if (s.request >= 0 && mStack.contains(s.caller)) {
+                    ShadowActivity sg = Shadow.extract(s.a);
+                    ((ShadowActivity) Shadow.extract(s.caller.a)).receiveResult(s.intent, sg.getResultCode(), sg.getResultIntent());
+                }
+            }
+            t.c.resume();
+            t.stopped = false;
+        }
+        for (Screen s : gone) {
+            if (!s.stopped) s.c.stop();
+            s.c.destroy();
+        }
+        return true;
+    }
+
+    private void launch(Intent intent, int request) throws Exception {
+        String cls = component(intent, true);
+        if (cls == null) {
+            System.out.println("  (opens outside the app: " + intent + ")");
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                mCamera = intent;
+                mCameraCaller = top();
+            }
+            return;
+        }
+        int f = intent.getFlags(), mode = 0, at = -1;
+        try {
+            mode = mApp.getPackageManager().getActivityInfo(new ComponentName(mApp, cls), 0).launchMode;
+        } catch (Exception undeclared) {
+            // Robolectric tells when it starts it
+        }
+        boolean singleTop = (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
+        for (int k = 0; k < mStack.size(); k++) {
+            if (mStack.get(k).a.getClass().getName().equals(cls) && !mStack.get(k).a.isFinishing()) at = k;
+        }
+        if ((f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen s : mStack) s.a.finish();
+        } else if (at >= 0 && ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            for (int k = at + 1; k < mStack.size(); k++) mStack.get(k).a.finish();
+            if (singleTop) {
+                mStack.get(at).c.newIntent(intent);
+                return;
+            }
+            mStack.get(at).a.finish();
+        } else if (at >= 0 && at == mStack.size() - 1 && singleTop) {
+            mStack.get(at).c.newIntent(intent);
+            return;
+        }
+        Screen prev = top(), s = new Screen();
+        if (prev != null && !prev.stopped) prev.c.pause();
+        s.intent = intent;
+        s.request = request;
+        s.caller = prev;
+        s.c = Robolectric.buildActivity(load(cls).asSubclass(Activity.class), new Intent(intent).setComponent(new ComponentName(mApp, cls)));
+        s.a = s.c.get();
+        mStack.add(s);
+        try {
+            s.c.setup();
+        } catch (Throwable t) {
+            mStack.remove(s);
+            if (prev != null && !prev.stopped) prev.c.resume();
+            throw t;
+        }
+        if (prev != null && !prev.stopped) {
+            prev.c.stop();
+            prev.stopped = true;
+        }
+    }
+
+    private Class<?> load(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, getClass().getClassLoader());
+    }
+
+    private Screen top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    }
+
+    //endregion
+
+    //region finding views
+
+    /** A view shown in the open dialog or on the screen, by id name or by its text. */
+    private View find(String name) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        if (top() != null) roots.add(top().a.getWindow().getDecorView());
+        for (View r : roots) {
+            View v = id(name) == 0 ? null : r.findViewById(id(name));
+            v = v != null ? v : byText(r, name);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    private int id(String name) {
+        int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
+        return id != 0 ? id : mApp.getResources().getIdentifier(name, "id", "android");
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        for (int k = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && k < ((ViewGroup) v).getChildCount(); k++) {
+            View f = byText(((ViewGroup) v).getChildAt(k), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners() || p.isClickable()) return p;
+        }
+        return v;
+    }
+
+    /** A number, or the row whose item or texts read so. */
+    private static int index(String s, AdapterView<?> av) {
+        if (s.matches("\\d+")) return Integer.parseInt(s);
+        for (int i = 0; i < av.getCount(); i++) {
+            if (String.valueOf(av.getItemAtPosition(i)).equalsIgnoreCase(s) || texts(row(av, i)).toLowerCase().contains(s.toLowerCase())) return i;
+        }
+        throw new IllegalArgumentException("no row " + s);
+    }
+
+    private static View row(AdapterView<?> av, int i) {
+        View v = av.getChildAt(i - av.getFirstVisiblePosition());
+        return v != null ? v : av.getAdapter().getView(i, null, av);
+    }
+
+    private static List<Dialog> dialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !open.contains(d)) open.add(d);
+        }
+        return open;
+    }
+
+    private Dialog dialog() {
+        List<Dialog> d = dialogs();
+        return d.isEmpty() ? null : d.get(d.size() - 1);
+    }
+
+    private void dialogButton(String what) {
+        Dialog d = dialog();
+        if (d == null) throw new IllegalStateException("no dialog open");
+        List<String> names = Arrays.asList("neutral", "negative", "positive");
+        int which = names.indexOf(what) - 3; // BUTTON_NEUTRAL -3, BUTTON_NEGATIVE -2, BUTTON_POSITIVE -1
+        View v = which == -4 ? byText(d.getWindow().getDecorView(), what) : d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
+                : d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which) : null;
+        AdapterView<?> av = v == null && which == -4 ? list(d.getWindow().getDecorView()) : null;
+        if (av != null) { // an item of the dialog's list
+            int i = index(what, av);
+            av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i));
+        } else if (v != null && v.isShown()) {
+            clickable(v).performClick();
+        } else {
+            throw new IllegalArgumentException("the dialog has no " + what);
+        }
+    }
+
+    private static AdapterView<?> list(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            AdapterView<?> f = list(((ViewGroup) v).getChildAt(k));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static Menu menu(Activity a) {
+        RoboMenu m = new RoboMenu(a);
+        a.onCreateOptionsMenu(m);
+        a.onPrepareOptionsMenu(m);
+        return m;
+    }
+
+    //endregion
+
+    //region printing
+
+    private void print() {
+        StringBuilder b = new StringBuilder("=== ");
+        Screen t = top();
+        b.append(t == null ? "(no activity: the app is closed)" : t.a.getClass().getSimpleName());
+        for (int k = 0; mStack.size() > 1 && k < mStack.size(); k++) {
+            b.append(k == 0 ? "   (stack: " : " > ").append(mStack.get(k).a.getClass().getSimpleName()).append(k == mStack.size() - 1 ? ")" : "");
+        }
+        b.append('\n');
+        if (t != null) {
+            walk(t.a.getWindow().getDecorView(), b);
+            Menu m = menu(t.a);
+            for (int k = 0; k < m.size(); k++) {
+                if (m.getItem(k).isVisible()) b.append("  menu [").append(name(m.getItem(k).getItemId())).append("] ").append(q(m.getItem(k).getTitle())).append('\n');
+            }
+        }
+        for (Dialog d : dialogs()) {
+            b.append("  dialog").append(d instanceof AlertDialog || d instanceof android.support.v7.app.AlertDialog ? "" : " " + d.getClass().getSimpleName()).append(":\n");
+            walk(d.getWindow().getDecorView(), b);
+        }
+        if (ShadowToast.shownToastCount() > mToasts) b.append("  toast ").append(q(ShadowToast.getTextOfLatestToast())).append('\n');
+        mToasts = ShadowToast.shownToastCount();
+        for (Notification n : ((ShadowNotificationManager) Shadow.extract(mApp.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications()) {
+            b.append("  notification ").append(q(n.extras.getCharSequence(Notification.EXTRA_TITLE))).append(": ").append(q(n.extras.getCharSequence(Notification.EXTRA_TEXT))).append('\n');
+        }
+        if (mCamera != null) b.append("  (the camera is open: \"photo\" takes a picture)\n");
+        System.out.print(b);
+    }
+
+    private String name(int id) {
+        try {
+            String n = mApp.getResources().getResourceEntryName(id);
+            return n.equals("button1") ? "positive" : n.equals("button2") ? "negative" : n.equals("button3") ? "neutral" : n;
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private void walk(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String tag = v.getId() == View.NO_ID ? "" : "[" + name(v.getId()) + "] ", off = v.isEnabled() ? "\n" : " (disabled)\n";
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+        if (v instanceof Spinner) {
+            b.append("  spinner ").append(tag).append(q(texts(v))).append(" of ").append(((Spinner) v).getCount()).append(off);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            b.append("  list ").append(tag).append(av.getCount()).append(" rows").append(off);
+            for (int i = 0; i < av.getCount(); i++) b.append("    ").append(i).append(": ").append(texts(row(av, i))).append('\n');
+        } else if (v instanceof EditText) {
+            b.append("  field ").append(tag).append(q(text)).append(text.length() == 0 && ((TextView) v).getHint() != null ? " hint " + q(((TextView) v).getHint()) : "").append(off);
+        } else if (v instanceof CompoundButton) {
+            b.append("  check ").append(tag).append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(q(text)).append(off);
+        } else if (v instanceof Button) {
+            b.append("  button ").append(tag).append(q(text)).append(off);
+        } else if (text.length() > 0) {
+            b.append("  text ").append(tag).append(q(text)).append(v.hasOnClickListeners() ? " (tap)" : "").append(off);
+        } else if (v.hasOnClickListeners() && (v instanceof ImageView || !tag.isEmpty())) {
+            b.append("  tap ").append(tag).append(v instanceof ImageView ? "(image)" : "").append(off);
+        }
+        for (int k = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && k < ((ViewGroup) v).getChildCount(); k++) walk(((ViewGroup) v).getChildAt(k), b);
+    }
+
+    /** The visible texts in a view, " | " between them. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText().toString().replace('\n', ' '));
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            String s = texts(((ViewGroup) v).getChildAt(k));
+            b.append(b.length() > 0 && !s.isEmpty() ? " | " : "").append(s);
+        }
+        return b.toString();
+    }
+
+    private static String q(CharSequence s) {
+        return "\"" + String.valueOf(s).replace("\n", "\\n") + "\"";
+    }
+
+    private static void report(Throwable t) {
+        while (t.getCause() != null && t.getCause() != t) t = t.getCause();
+        System.out.println("  !! " + t);
+        StackTraceElement[] st = t.getStackTrace();
+        for (int k = 0; k < st.length && k < 8; k++) System.out.println("       at " + st[k]);
+    }
+
+    //endregion
+}
