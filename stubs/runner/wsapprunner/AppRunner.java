@@ -1,19 +1,16 @@
 /*
- * The start command (not a test): stands in for a device in a user's hand. Starts the WS app server
- * replacement (wsappstub.WsAppServerStub) on a free port behind a small relay that plays the
- * device's network (the "connectivity off" step cuts it), points m24.wsapp.url / m24.maps.url at it
- * and runs AppSession, which boots the app under Robolectric and plays a script of user actions.
- *   java ... wsapprunner.AppRunner [script file | -]      (no file or "-": the script is read from standard input)
+ * The start command (not a test): stands in for a device in a user's hand. Starts the WS app server replacement
+ * (wsappstub.WsAppServerStub) on a free port behind a relay that plays the device's network ("connectivity off"
+ * cuts it), points m24.wsapp.url / m24.maps.url at the relay and runs AppSession, which boots the app under
+ * Robolectric and plays a script of user actions:   java ... wsapprunner.AppRunner [script file | - (standard input)]
  */
 package wsapprunner;
 
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -27,103 +24,79 @@ import wsappstub.WsAppServerStub;
 
 public class AppRunner {
 
-    /** The server replacement; AppSession (loaded by Robolectric's class loader) reaches it by reflection. */
+    /** The server replacement; AppSession (in Robolectric's class loader) reaches it by reflection. */
     public static WsAppServerStub server;
 
-    private static int sRelayPort;
-    private static volatile ServerSocket sRelay;
+    private static volatile boolean sOnline = true;
     private static final List<Socket> sOpen = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true, "UTF-8") {
+            @Override
+            public PrintStream format(String format, Object... args) { // Robolectric tells of each broadcast
+                return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
+            }
+        });
         System.setProperty("java.awt.headless", "true");
         System.setProperty("runner.script", args.length > 0 ? args[0] : "-");
         server = WsAppServerStub.start(0);
-        int port = Integer.parseInt(server.getBaseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
-        network(true);
-        String relay = "http://127.0.0.1:" + sRelayPort;
-        System.setProperty("m24.wsapp.url", server.getBaseUrl().replace("http://127.0.0.1:" + port, relay));
-        System.setProperty("m24.maps.url", server.getMapsUrl().replace("http://127.0.0.1:" + port, relay));
-        System.out.println("WS app server replacement: " + server.getBaseUrl() + " (the app reaches it through "
-                + System.getProperty("m24.wsapp.url") + ")");
+        final String port = server.getBaseUrl().replaceAll("^http://[^/]*:(\\d+)/.*$", "$1");
+        final ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                Socket in = relay.accept();
+                if (!sOnline) {
+                    in.close();
+                    continue;
+                }
+                Socket out = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port));
+                sOpen.add(in);
+                sOpen.add(out);
+                daemon(() -> pipe(in, out));
+                daemon(() -> pipe(out, in));
+            }
+        });
+        System.setProperty("m24.wsapp.url", server.getBaseUrl().replace(":" + port + "/", ":" + relay.getLocalPort() + "/"));
+        System.setProperty("m24.maps.url", server.getMapsUrl().replace(":" + port + "/", ":" + relay.getLocalPort() + "/"));
+        System.out.println("WS app server replacement: " + server.getBaseUrl() + " (the app reaches it at " + System.getProperty("m24.wsapp.url") + ")");
         Result result = new JUnitCore().run(AppSession.class);
-        for (Failure f : result.getFailures()) {
-            System.out.println("RUNNER FAILED: " + f.getTrace());
-        }
+        for (Failure f : result.getFailures()) System.out.println("RUNNER FAILED: " + f.getTrace());
         server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The device's network: on relays connections to the server replacement, off refuses them and drops open ones. */
-    public static synchronized void network(boolean on) throws Exception {
-        if (!on) {
-            if (sRelay != null) {
-                sRelay.close();
-            }
-            sRelay = null;
-            for (Socket s : sOpen) {
-                s.close();
-            }
-            sOpen.clear();
-            return;
-        }
-        if (sRelay != null) {
-            return;
-        }
-        final ServerSocket ss = new ServerSocket();
-        ss.setReuseAddress(true);
-        ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), sRelayPort));
-        sRelayPort = ss.getLocalPort();
-        sRelay = ss;
-        final int target = Integer.parseInt(server.getBaseUrl().replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
-        daemon(new Runnable() {
-            public void run() {
-                try {
-                    while (true) {
-                        Socket in = ss.accept();
-                        Socket out = new Socket(InetAddress.getLoopbackAddress(), target);
-                        sOpen.add(in);
-                        sOpen.add(out);
-                        pipe(in, out);
-                        pipe(out, in);
-                    }
-                } catch (Exception closed) {
-                    // network off
-                }
-            }
-        });
+    /** The device's network: off refuses connections to the server replacement and drops the open ones. */
+    public static void network(boolean on) throws Exception {
+        sOnline = on;
+        for (Socket s : on ? new CopyOnWriteArrayList<Socket>() : sOpen) s.close();
     }
 
-    private static void pipe(final Socket from, final Socket to) {
-        daemon(new Runnable() {
-            public void run() {
-                byte[] buf = new byte[16384];
-                try {
-                    InputStream in = from.getInputStream();
-                    OutputStream out = to.getOutputStream();
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                        out.flush();
-                    }
-                } catch (Exception closed) {
-                    // connection ended
-                }
-                try {
-                    to.shutdownOutput();
-                    if (from.isOutputShutdown()) {
-                        from.close();
-                        to.close();
-                    }
-                } catch (Exception ignored) {
-                    // already closed
-                }
-                sOpen.remove(from);
-            }
-        });
+    private static void pipe(Socket from, Socket to) throws Exception {
+        byte[] buf = new byte[16384];
+        InputStream in = from.getInputStream();
+        for (int n; (n = in.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+        to.shutdownOutput();
+        if (from.isOutputShutdown()) {
+            sOpen.remove(from);
+            sOpen.remove(to);
+            from.close();
+            to.close();
+        }
     }
 
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "device-network");
+    interface Task {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Task task) {
+        Thread t = new Thread(() -> {
+            try {
+                task.run();
+            } catch (Exception closed) {
+                // the connection ended or the network was cut
+            }
+        }, "device-network");
         t.setDaemon(true);
         t.start();
     }

@@ -1,7 +1,7 @@
 /*
  * The device of the start command (see AppRunner), not a test: Robolectric hosts the app. Boots the Application
  * and the LAUNCHER activity from the manifest, follows each activity the app starts or finishes (a stack, with
- * results), runs the services it starts, plays the script's steps and prints the screen after each one.
+ * results), runs the services it starts, plays the script's steps (VERBS) and prints the screen after each one.
  */
 package wsapprunner;
 
@@ -62,10 +62,16 @@ import org.robolectric.shadows.*;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
 
+    static final String VERBS = "tap <id|text>, type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, pull <id>, "
+            + "menu <id|home>, back, dialog <positive|negative|neutral|text>, push key=value..., notification [index], location <lat> <lon>, "
+            + "photo, advance <minutes>, connectivity on|off, dispatch job <login> [json|@file] | text <login> <job> <text> | "
+            + "cancel <login> <job> | user <login> <active> <pwchange> <device> (null: unchanged; device \"\": none) | getAppMessages <login>, "
+            + "shot <file.png>, wait";
+
     /**
-     * App classes run uninstrumented: their System.currentTimeMillis() would be the real clock. Those that read it
-     * are instrumented so that Robolectric's clock (moved by "advance") reaches them, except concrete classes that
-     * declare Otto handlers (Otto would see the private copies instrumentation adds).
+     * App classes run uninstrumented: System.currentTimeMillis() there is the real clock. Those that read it are
+     * instrumented, so that Robolectric's clock (which "advance" moves) reaches them; not concrete ones declaring
+     * Otto handlers, since Otto would find the private copies of them that instrumentation adds.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> c) throws InitializationError {
@@ -81,7 +87,7 @@ public class AppSession {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Iterator<Path> it = files.iterator(); it.hasNext(); ) {
                         String n = root.relativize(it.next()).toString().replace(File.separatorChar, '/');
-                        if (n.matches("(eu/calvidor|fr/obrerex)/.*\\.class") && readsClock(root.resolve(n)))
+                        if (n.matches("(eu/calvidor|fr/obrerex)/.*\\.class") && readsClock(Files.readAllBytes(root.resolve(n))))
                             b.addInstrumentedClass(n.substring(0, n.length() - 6).replace('/', '.'));
                     }
                 } catch (IOException e) {
@@ -91,9 +97,9 @@ public class AppSession {
             return b.build();
         }
 
-        private static boolean readsClock(Path file) throws IOException {
+        private static boolean readsClock(byte[] cls) {
             final boolean[] f = new boolean[3]; // reads the clock, declares Otto handlers, abstract
-            new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+            new ClassReader(cls).accept(new ClassVisitor(Opcodes.ASM9) {
                 @Override
                 public void visit(int v, int access, String name, String sig, String sup, String[] itf) {
                     f[2] = (access & Opcodes.ACC_ABSTRACT) != 0;
@@ -129,11 +135,6 @@ public class AppSession {
         boolean stopped;
     }
 
-    private static final String VERBS = "tap <id|text>, type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, "
-            + "pull <id>, menu <id|home>, back, dialog <positive|negative|neutral|text>, push key=value..., notification [index], "
-            + "location <lat> <lon>, photo, advance <minutes>, connectivity on|off, dispatch job <login> [json|@file] | "
-            + "text <login> <job> <text> | cancel <login> <job> | user <login> [active=..] [pwchange=..] [device=..], shot <file.png>, wait";
-
     private final List<Screen> mStack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private Application mApp;
@@ -149,49 +150,44 @@ public class AppSession {
         mMain = Shadow.extract(Looper.getMainLooper());
         if (Boolean.getBoolean("runner.log")) ShadowLog.stream = System.err;
         // the device shows the real time (Robolectric's clock starts in 1970)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
-        ShadowLocationManager slm = Shadow.extract(mApp.getSystemService(Context.LOCATION_SERVICE));
-        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
         connectivity(true, false);
         String path = System.getProperty("runner.script", "-");
         BufferedReader in = new BufferedReader(new InputStreamReader("-".equals(path) ? System.in : new FileInputStream(path), StandardCharsets.UTF_8));
-        System.out.println("\n> (start)");
-        String line = "start";
-        do {
+        for (String line = "(start)"; line != null; line = in.readLine()) {
             line = line.trim().replace("$job", mLastJob);
             if (line.isEmpty() || line.startsWith("#")) continue;
-            if (!line.equals("start")) System.out.println("\n> " + line);
+            System.out.println("\n> " + line);
             try {
-                if (line.equals("start")) launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
+                if (line.equals("(start)")) launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
                 else step(line);
             } catch (Throwable t) {
                 report(t);
             }
             try {
-                settle(line.startsWith("wait") ? 60000 : 20000);
+                settle(line.equals("wait") ? 60000 : 20000);
             } catch (Throwable t) {
                 report(t);
             }
             print();
-        } while ((line = in.readLine()) != null);
+        }
     }
 
     //region steps
 
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
-        String verb = w[0], a1 = w.length > 1 ? w[1] : null, rest = w.length > 2 ? w[2] : "";
+        String verb = w[0], a1 = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[2] : "", args = line.substring(verb.length()).trim();
+        if (verb.matches("tap|type|select|item|long|pull|menu|back") && dialog() == null && top() != null) top().a.onUserInteraction();
         switch (verb) {
             case "tap":
-                View v = clickable(find(line.substring(3).trim()));
+                View v = clickable(find(args));
                 if (v.isEnabled()) v.performClick();
                 else System.out.println("  (disabled: nothing happens)");
                 break;
             case "type":
-                TextView t = (TextView) find(a1);
-                t.requestFocus();
-                t.setText(rest);
+                find(a1).requestFocus();
+                ((TextView) find(a1)).setText(rest);
                 break;
             case "select": // a layout pass tells the listener, as on a device
                 Spinner s = (Spinner) find(a1);
@@ -203,51 +199,47 @@ public class AppSession {
             case "long":
                 AdapterView<?> av = (AdapterView<?>) find(a1);
                 int i = index(rest, av);
-                View row = row(av, i);
-                if (verb.equals("item")) av.performItemClick(row, i, av.getItemIdAtPosition(i));
-                else if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row, i, av.getItemIdAtPosition(i));
-                else if (!row.performLongClick()) System.out.println("  (nothing happens on a long press)");
+                if (verb.equals("item")) av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i));
+                else if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row(av, i), i, av.getItemIdAtPosition(i));
+                else if (!row(av, i).performLongClick()) System.out.println("  (nothing happens on a long press)");
                 break;
             case "pull":
-                SwipeRefreshLayout srl = (SwipeRefreshLayout) find(a1);
                 Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
                 f.setAccessible(true);
-                srl.setRefreshing(true);
-                ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+                ((SwipeRefreshLayout) find(a1)).setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) f.get(find(a1))).onRefresh();
                 break;
             case "menu":
-                MenuItem item = "home".equals(a1) ? new RoboMenuItem(android.R.id.home) : menu(top().a).findItem(id(a1));
+                MenuItem item = a1.equals("home") ? new RoboMenuItem(android.R.id.home) : menu(top().a).findItem(id(a1));
                 if (item == null) throw new IllegalArgumentException("no menu item " + a1);
                 top().a.onOptionsItemSelected(item);
                 break;
             case "back":
-                Dialog d = dialog();
-                if (d != null) d.onBackPressed();
+                if (dialog() != null) dialog().onBackPressed();
                 else top().a.onBackPressed();
                 break;
             case "dialog":
-                dialogButton(line.substring(6).trim());
+                dialogButton(args);
                 break;
             case "push": // a GCM message, to the receiver that the manifest declares for it
                 Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName());
-                Matcher m = Pattern.compile("(\\w+)=(.*?)(?=\\s+\\w+=|$)").matcher(line.substring(4).trim());
-                while (m.find()) gcm.putExtra(m.group(1), m.group(2));
+                for (Matcher m = Pattern.compile("(\\w+)=(.*?)(?=\\s+\\w+=|$)").matcher(args); m.find(); ) gcm.putExtra(m.group(1), m.group(2));
                 List<ResolveInfo> r = mApp.getPackageManager().queryBroadcastReceivers(gcm, 0);
                 if (r.isEmpty()) throw new IllegalStateException("no GCM receiver in the manifest");
                 mApp.sendOrderedBroadcast(gcm.setComponent(new ComponentName(mApp, r.get(0).activityInfo.name)), null);
                 break;
             case "notification":
-                List<Notification> all = ((ShadowNotificationManager) Shadow.extract(mApp.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications();
-                all.get(a1 == null ? all.size() - 1 : Integer.parseInt(a1)).contentIntent.send();
+                List<Notification> all = notifications();
+                all.get(a1.isEmpty() ? all.size() - 1 : Integer.parseInt(a1)).contentIntent.send();
                 break;
             case "location":
                 ShadowLocationManager slm = Shadow.extract(mApp.getSystemService(Context.LOCATION_SERVICE));
                 for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                     Location l = new Location(p);
                     l.setLatitude(Double.parseDouble(a1));
-                    l.setLongitude(Double.parseDouble(rest.trim()));
+                    l.setLongitude(Double.parseDouble(rest));
                     l.setAccuracy(10);
-                    l.setTime(ShadowSystemClock.currentTimeMillis());
+                    l.setTime(ShadowSystem.currentTimeMillis());
                     l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                     slm.simulateLocation(l);
                 }
@@ -259,13 +251,13 @@ public class AppSession {
                 advance(Math.round(Double.parseDouble(a1) * 60000));
                 break;
             case "connectivity":
-                connectivity("on".equals(a1), true);
+                connectivity(a1.equals("on"), true);
                 break;
             case "dispatch":
                 dispatch(a1, rest);
                 break;
             case "shot":
-                shot(a1);
+                shot(args);
                 break;
             case "wait":
                 break;
@@ -274,7 +266,7 @@ public class AppSession {
         }
     }
 
-    /** Answers the camera intent with a generated image written where the app asked. */
+    /** Answers the camera intent with a generated image, written where the app asked. */
     private void photo() throws Exception {
         if (mCamera == null) throw new IllegalStateException("the camera is not open");
         Uri out = mCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -284,7 +276,6 @@ public class AppSession {
         g.fillRect(0, 0, 640, 480);
         g.setColor(Color.ORANGE);
         g.fillOval(170, 90, 300, 300);
-        g.setColor(Color.WHITE);
         g.drawString("photo " + new Date(), 20, 460);
         if (out != null) {
             new File(out.getPath()).getParentFile().mkdirs();
@@ -299,13 +290,11 @@ public class AppSession {
     /** Moves the clock; each alarm that falls due on the way fires at its time. */
     private void advance(long ms) throws Exception {
         ShadowAlarmManager sam = Shadow.extract(mApp.getSystemService(Context.ALARM_SERVICE));
-        long end = ShadowSystemClock.currentTimeMillis() + ms;
-        while (true) {
+        for (long end = ShadowSystem.currentTimeMillis() + ms; ; ) {
             ShadowAlarmManager.ScheduledAlarm next = null;
-            long nextAt = Long.MAX_VALUE, now = ShadowSystemClock.currentTimeMillis();
+            long nextAt = Long.MAX_VALUE, now = ShadowSystem.currentTimeMillis();
             for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
-                boolean wall = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
-                long at = wall ? a.getTriggerAtMs() : a.getTriggerAtMs() - SystemClock.elapsedRealtime() + now;
+                long at = a.getTriggerAtMs() + (a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP ? 0 : now - SystemClock.elapsedRealtime());
                 if (at < nextAt) {
                     next = a;
                     nextAt = at;
@@ -313,7 +302,7 @@ public class AppSession {
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, Math.min(nextAt, end) - now)));
             if (next == null || nextAt > end) return;
-            System.out.println("  (alarm at " + new Date(ShadowSystemClock.currentTimeMillis()) + ": "
+            System.out.println("  (alarm at " + new Date(ShadowSystem.currentTimeMillis()) + ": "
                     + (next.operation != null ? ((ShadowPendingIntent) Shadow.extract(next.operation)).getSavedIntent() : "listener") + ")");
             sam.fireAlarm(next);
             settle(20000);
@@ -329,42 +318,33 @@ public class AppSession {
         scm.setActiveNetworkInfo(on ? ni : null);
         scm.setDefaultNetworkActive(on);
         ClassLoader.getSystemClassLoader().loadClass("wsapprunner.AppRunner").getMethod("network", boolean.class).invoke(null, on);
-        if (broadcast) {
-            mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ni)
-                    .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
-        }
+        if (broadcast) mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ni)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
     }
 
-    /** The dispatcher side of the server replacement, which runs outside Robolectric's class loader. */
+    /** Calls the dispatcher side of the server replacement (it lives outside Robolectric's class loader) by reflection. */
     private void dispatch(String what, String rest) throws Exception {
         ClassLoader sys = ClassLoader.getSystemClassLoader();
         Object server = sys.loadClass("wsapprunner.AppRunner").getField("server").get(null);
-        String[] w = rest.split("\\s+", 3);
-        if ("job".equals(what)) {
-            String json = w.length > 1 ? rest.substring(w[0].length()).trim() : "{}";
-            if (json.startsWith("@")) json = new String(Files.readAllBytes(Paths.get(json.substring(1))), StandardCharsets.UTF_8);
-            Object parsed = sys.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
-            mLastJob = String.valueOf(call(server, "addJob", w[0], parsed.getClass().getMethod("getAsJsonObject").invoke(parsed)));
-            System.out.println("  (job " + mLastJob + " queued for " + w[0] + "; $job in later steps stands for its number)");
-        } else if ("text".equals(what)) {
-            call(server, "sendFreeText", w[0], Long.parseLong(w[1]), w.length > 2 ? w[2] : "");
-        } else if ("cancel".equals(what)) {
-            call(server, "cancelJob", w[0], Long.parseLong(w[1]));
-        } else if ("user".equals(what)) {
-            Map<String, String> kv = new HashMap<>();
-            for (String p : rest.substring(w[0].length()).trim().split("\\s+")) kv.put(p.replaceAll("=.*", ""), p.replaceAll("^[^=]*=?", ""));
-            call(server, "updateUser", w[0], kv.containsKey("active") ? Boolean.valueOf(kv.get("active")) : null,
-                    kv.containsKey("pwchange") ? Boolean.valueOf(kv.get("pwchange")) : null, kv.get("device"));
-        } else {
-            throw new IllegalArgumentException("dispatch job|text|cancel|user");
+        String name = what.equals("job") ? "addJob" : what.equals("text") ? "sendFreeText" : what.equals("cancel") ? "cancelJob" : what.equals("user") ? "updateUser" : what;
+        for (Method m : server.getClass().getMethods()) {
+            if (!m.getName().equals(name)) continue;
+            Class<?>[] types = m.getParameterTypes();
+            String[] w = rest.isEmpty() ? new String[0] : rest.split("\\s+", types.length);
+            Object[] args = new Object[types.length];
+            for (int k = 0; k < types.length; k++) {
+                String s = k < w.length ? w[k] : types[k] == String.class ? "" : "{}";
+                if (s.startsWith("@")) s = new String(Files.readAllBytes(Paths.get(s.substring(1))), StandardCharsets.UTF_8);
+                Object json = types[k].getSimpleName().equals("JsonObject") ? sys.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, s) : null;
+                args[k] = json != null ? json.getClass().getMethod("getAsJsonObject").invoke(json) : types[k] == long.class ? Long.valueOf(s)
+                        : types[k] == Boolean.class ? (s.equals("null") ? null : Boolean.valueOf(s)) : s.equals("null") ? null : s.equals("\"\"") ? "" : s;
+            }
+            Object result = m.invoke(server, args);
+            if (result instanceof Long) System.out.println("  (job " + (mLastJob = String.valueOf(result)) + " queued; $job in later steps stands for it)");
+            else if (result != null) System.out.println("  (" + result + ")");
+            return;
         }
-    }
-
-    private static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) return m.invoke(target, args);
-        }
-        throw new NoSuchMethodException(name);
+        throw new IllegalArgumentException("dispatch job|text|cancel|user or a method of the server replacement");
     }
 
     /** A PNG of the screen (the activity, open dialogs over it); needs Robolectric's native graphics. */
@@ -379,10 +359,9 @@ public class AppSession {
             View dv = d.getWindow().getDecorView();
             layout(dv, w, h, View.MeasureSpec.AT_MOST);
             c.drawColor(0x99000000);
-            c.save();
             c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
             dv.draw(c);
-            c.restore();
+            c.translate(-(root.getWidth() - dv.getWidth()) / 2f, -(root.getHeight() - dv.getHeight()) / 2f);
         }
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
@@ -444,12 +423,9 @@ public class AppSession {
         }
         for (Intent i; (i = sa.getNextStartedService()) != null; changed = true) {
             String cls = component(i, false);
-            if (cls == null) {
-                System.out.println("  (service outside the app: " + i + ")");
-                continue;
-            }
-            if (!mServices.containsKey(cls)) mServices.put(cls, Robolectric.buildService(load(cls).asSubclass(Service.class), i).create());
-            mServices.get(cls).withIntent(i).startCommand(0, ++mStartId);
+            if (cls == null) System.out.println("  (service outside the app: " + i + ")");
+            else if (!mServices.containsKey(cls)) mServices.put(cls, Robolectric.buildService(load(cls).asSubclass(Service.class), i).create());
+            if (cls != null) mServices.get(cls).withIntent(i).startCommand(0, ++mStartId);
         }
         return changed;
     }
@@ -457,11 +433,8 @@ public class AppSession {
     /** The app's class that the intent starts, or null. */
     private String component(Intent i, boolean activity) {
         ComponentName cn = i.getComponent();
-        if (cn == null) {
-            ResolveInfo r = activity ? mApp.getPackageManager().resolveActivity(i, 0) : mApp.getPackageManager().resolveService(i, 0);
-            cn = r == null ? null : activity ? new ComponentName(r.activityInfo.packageName, r.activityInfo.name)
-                    : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
-        }
+        ResolveInfo r = cn != null ? null : activity ? mApp.getPackageManager().resolveActivity(i, 0) : mApp.getPackageManager().resolveService(i, 0);
+        if (r != null) cn = activity ? new ComponentName(r.activityInfo.packageName, r.activityInfo.name) : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
         return cn == null || !cn.getPackageName().equals(mApp.getPackageName()) ? null : cn.getClassName();
     }
 
@@ -476,7 +449,7 @@ public class AppSession {
                 report(t);
             }
         }
-        // finished activities leave; the new top comes back (onRestart, onStart, results, onResume)
+        // finished ones leave; the new top comes back (onRestart, onStart, the results, onResume)
         List<Screen> gone = new ArrayList<>();
         Screen oldTop = top();
         for (Screen s : mStack) {
@@ -489,10 +462,9 @@ public class AppSession {
         if (t != null && gone.contains(oldTop)) {
             if (t.stopped) t.c.restart();
             for (Screen s : gone) {
-                if (s.request >= 0 && mStack.contains(s.caller)) {
-                    ShadowActivity sg = Shadow.extract(s.a);
+                ShadowActivity sg = Shadow.extract(s.a);
+                if (s.request >= 0 && mStack.contains(s.caller))
                     ((ShadowActivity) Shadow.extract(s.caller.a)).receiveResult(s.intent, sg.getResultCode(), sg.getResultIntent());
-                }
             }
             t.c.resume();
             t.stopped = false;
@@ -514,11 +486,11 @@ public class AppSession {
             }
             return;
         }
-        int f = intent.getFlags(), mode = 0, at = -1;
+        int f = intent.getFlags(), at = -1, mode = 0;
         try {
             mode = mApp.getPackageManager().getActivityInfo(new ComponentName(mApp, cls), 0).launchMode;
         } catch (Exception undeclared) {
-            // Robolectric tells when it starts it
+            // Robolectric says so when it starts it
         }
         boolean singleTop = (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
         for (int k = 0; k < mStack.size(); k++) {
@@ -528,17 +500,15 @@ public class AppSession {
             for (Screen s : mStack) s.a.finish();
         } else if (at >= 0 && ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
             for (int k = at + 1; k < mStack.size(); k++) mStack.get(k).a.finish();
-            if (singleTop) {
-                mStack.get(at).c.newIntent(intent);
-                return;
-            }
-            mStack.get(at).a.finish();
-        } else if (at >= 0 && at == mStack.size() - 1 && singleTop) {
+            if (!singleTop) mStack.get(at).a.finish();
+        }
+        if (at >= 0 && singleTop && !mStack.get(at).a.isFinishing() && (at == mStack.size() - 1 || mStack.get(at + 1).a.isFinishing())) {
             mStack.get(at).c.newIntent(intent);
             return;
         }
         Screen prev = top(), s = new Screen();
-        if (prev != null && !prev.stopped) prev.c.pause();
+        boolean covers = prev != null && !prev.stopped;
+        if (covers) prev.c.pause();
         s.intent = intent;
         s.request = request;
         s.caller = prev;
@@ -549,13 +519,11 @@ public class AppSession {
             s.c.setup();
         } catch (Throwable t) {
             mStack.remove(s);
-            if (prev != null && !prev.stopped) prev.c.resume();
+            if (covers) prev.c.resume();
             throw t;
         }
-        if (prev != null && !prev.stopped) {
-            prev.c.stop();
-            prev.stopped = true;
-        }
+        if (covers) prev.c.stop();
+        if (prev != null) prev.stopped = true;
     }
 
     private Class<?> load(String name) throws ClassNotFoundException {
@@ -568,19 +536,15 @@ public class AppSession {
 
     //endregion
 
-    //region finding views
+    //region the screen
 
-    /** A view shown in the open dialog or on the screen, by id name or by its text. */
+    /** A view shown in the open dialog (which covers the screen) or on the screen, by id name or by its text. */
     private View find(String name) {
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
-        if (top() != null) roots.add(top().a.getWindow().getDecorView());
-        for (View r : roots) {
-            View v = id(name) == 0 ? null : r.findViewById(id(name));
-            v = v != null ? v : byText(r, name);
-            if (v != null && v.isShown()) return v;
-        }
-        throw new IllegalArgumentException("no view " + name + " on the screen");
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().a.getWindow().getDecorView();
+        View v = id(name) == 0 ? null : root.findViewById(id(name));
+        v = v != null ? v : byText(root, name);
+        if (v == null || !v.isShown()) throw new IllegalArgumentException((dialog() != null ? "the dialog has no " : "no view ") + name + " on the screen");
+        return v;
     }
 
     private int id(String name) {
@@ -591,9 +555,8 @@ public class AppSession {
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        for (int k = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = byText(((ViewGroup) v).getChildAt(k), text);
-            if (f != null) return f;
+        for (View c : kids(v)) {
+            if (byText(c, text) != null) return byText(c, text);
         }
         return null;
     }
@@ -605,9 +568,9 @@ public class AppSession {
         return v;
     }
 
-    /** A number, or the row whose item or texts read so. */
+    /** A row number, or the row whose item or texts read so. */
     private static int index(String s, AdapterView<?> av) {
-        if (s.matches("\\d+")) return Integer.parseInt(s);
+        if (s.matches("\\d+") && Integer.parseInt(s) < av.getCount()) return Integer.parseInt(s);
         for (int i = 0; i < av.getCount(); i++) {
             if (String.valueOf(av.getItemAtPosition(i)).equalsIgnoreCase(s) || texts(row(av, i)).toLowerCase().contains(s.toLowerCase())) return i;
         }
@@ -619,10 +582,13 @@ public class AppSession {
         return v != null ? v : av.getAdapter().getView(i, null, av);
     }
 
-    private static List<Dialog> dialogs() {
+    /** The open dialogs of the activity on top (or of no activity). */
+    private List<Dialog> dialogs() {
         List<Dialog> open = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !open.contains(d)) open.add(d);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && !open.contains(d) && (!(c instanceof Activity) || top() != null && c == top().a)) open.add(d);
         }
         return open;
     }
@@ -635,28 +601,19 @@ public class AppSession {
     private void dialogButton(String what) {
         Dialog d = dialog();
         if (d == null) throw new IllegalStateException("no dialog open");
-        List<String> names = Arrays.asList("neutral", "negative", "positive");
-        int which = names.indexOf(what) - 3; // BUTTON_NEUTRAL -3, BUTTON_NEGATIVE -2, BUTTON_POSITIVE -1
+        int which = Arrays.asList("neutral", "negative", "positive").indexOf(what) - 3; // BUTTON_NEUTRAL -3 ... BUTTON_POSITIVE -1
         View v = which == -4 ? byText(d.getWindow().getDecorView(), what) : d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
                 : d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which) : null;
         AdapterView<?> av = v == null && which == -4 ? list(d.getWindow().getDecorView()) : null;
-        if (av != null) { // an item of the dialog's list
-            int i = index(what, av);
-            av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i));
-        } else if (v != null && v.isShown()) {
-            clickable(v).performClick();
-        } else {
-            throw new IllegalArgumentException("the dialog has no " + what);
-        }
+        if (av != null) av.performItemClick(row(av, index(what, av)), index(what, av), av.getItemIdAtPosition(index(what, av)));
+        else if (v != null && v.isShown()) clickable(v).performClick();
+        else throw new IllegalArgumentException("the dialog has no " + what);
     }
 
     private static AdapterView<?> list(View v) {
-        if (v instanceof AdapterView) return (AdapterView<?>) v;
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            AdapterView<?> f = list(((ViewGroup) v).getChildAt(k));
-            if (f != null) return f;
-        }
-        return null;
+        AdapterView<?> f = v instanceof AdapterView ? (AdapterView<?>) v : null;
+        for (View c : kids(v)) f = f != null ? f : list(c);
+        return f;
     }
 
     private static Menu menu(Activity a) {
@@ -666,9 +623,9 @@ public class AppSession {
         return m;
     }
 
-    //endregion
-
-    //region printing
+    private List<Notification> notifications() {
+        return ((ShadowNotificationManager) Shadow.extract(mApp.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications();
+    }
 
     private void print() {
         StringBuilder b = new StringBuilder("=== ");
@@ -691,7 +648,7 @@ public class AppSession {
         }
         if (ShadowToast.shownToastCount() > mToasts) b.append("  toast ").append(q(ShadowToast.getTextOfLatestToast())).append('\n');
         mToasts = ShadowToast.shownToastCount();
-        for (Notification n : ((ShadowNotificationManager) Shadow.extract(mApp.getSystemService(Context.NOTIFICATION_SERVICE))).getAllNotifications()) {
+        for (Notification n : notifications()) {
             b.append("  notification ").append(q(n.extras.getCharSequence(Notification.EXTRA_TITLE))).append(": ").append(q(n.extras.getCharSequence(Notification.EXTRA_TEXT))).append('\n');
         }
         if (mCamera != null) b.append("  (the camera is open: \"photo\" takes a picture)\n");
@@ -710,9 +667,9 @@ public class AppSession {
     private void walk(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
         String tag = v.getId() == View.NO_ID ? "" : "[" + name(v.getId()) + "] ", off = v.isEnabled() ? "\n" : " (disabled)\n";
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : plain(v) ? texts(v) : "";
         if (v instanceof Spinner) {
-            b.append("  spinner ").append(tag).append(q(texts(v))).append(" of ").append(((Spinner) v).getCount()).append(off);
+            b.append("  spinner ").append(tag).append(q(((Spinner) v).getSelectedView() != null ? texts(((Spinner) v).getSelectedView()) : "" + ((Spinner) v).getSelectedItem())).append(" of ").append(((Spinner) v).getCount()).append(off);
         } else if (v instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) v;
             b.append("  list ").append(tag).append(av.getCount()).append(" rows").append(off);
@@ -723,21 +680,36 @@ public class AppSession {
             b.append("  check ").append(tag).append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(q(text)).append(off);
         } else if (v instanceof Button) {
             b.append("  button ").append(tag).append(q(text)).append(off);
-        } else if (text.length() > 0) {
-            b.append("  text ").append(tag).append(q(text)).append(v.hasOnClickListeners() ? " (tap)" : "").append(off);
+        } else if (text.toString().trim().length() > 0) {
+            b.append("  text ").append(v.hasOnClickListeners() ? tag : "").append(q(text)).append(v.hasOnClickListeners() ? " (tap)" : "").append(off);
         } else if (v.hasOnClickListeners() && (v instanceof ImageView || !tag.isEmpty())) {
-            b.append("  tap ").append(tag).append(v instanceof ImageView ? "(image)" : "").append(off);
+            b.append("  tap ").append((tag + (v instanceof ImageView ? "(image)" : "")).trim()).append(off);
         }
-        for (int k = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && k < ((ViewGroup) v).getChildCount(); k++) walk(((ViewGroup) v).getChildAt(k), b);
+        for (View c : plain(v) ? new ArrayList<View>() : kids(v)) walk(c, b);
+    }
+
+    /** A group of texts and images only (a label and its value...), nothing to tap or fill in: one line. */
+    private static boolean plain(View v) {
+        for (View c : kids(v)) {
+            if (c instanceof ViewGroup || c.hasOnClickListeners() || c instanceof Button || c instanceof EditText) return false;
+        }
+        return v instanceof ViewGroup && !v.hasOnClickListeners() && !(v instanceof AdapterView);
+    }
+
+    /** The children of a group, not those of a list (its rows are printed apart). */
+    private static List<View> kids(View v) {
+        List<View> l = new ArrayList<>();
+        for (int k = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && k < ((ViewGroup) v).getChildCount(); k++) l.add(((ViewGroup) v).getChildAt(k));
+        return l;
     }
 
     /** The visible texts in a view, " | " between them. */
     private static String texts(View v) {
         StringBuilder b = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText().toString().replace('\n', ' '));
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            String s = texts(((ViewGroup) v).getChildAt(k));
+        if (v instanceof TextView) b.append(((TextView) v).getText().toString().replace('\n', ' ').trim());
+        for (View c : kids(v)) {
+            String s = texts(c);
             b.append(b.length() > 0 && !s.isEmpty() ? " | " : "").append(s);
         }
         return b.toString();
@@ -750,8 +722,7 @@ public class AppSession {
     private static void report(Throwable t) {
         while (t.getCause() != null && t.getCause() != t) t = t.getCause();
         System.out.println("  !! " + t);
-        StackTraceElement[] st = t.getStackTrace();
-        for (int k = 0; k < st.length && k < 8; k++) System.out.println("       at " + st[k]);
+        for (int k = 0; k < t.getStackTrace().length && k < 8; k++) System.out.println("       at " + t.getStackTrace()[k]);
     }
 
     //endregion

@@ -4,27 +4,30 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import com.google.gson.JsonObject;
-import eu.calvidor.m24wsapp.model.User;
-import eu.calvidor.m24wsapp.model.messages.DeploymentReadMessage;
-import eu.calvidor.m24wsapp.utils.WsAppAlarmReceiver_;
-import eu.calvidor.m24wsapp.utils.gcm.GcmIntentService;
-import java.lang.reflect.Field;
-import org.robolectric.shadows.ShadowLooper;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import eu.calvidor.m24wsapp.AppTestBase;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.DataManager_;
+import eu.calvidor.m24wsapp.model.User;
+import eu.calvidor.m24wsapp.model.messages.DeploymentReadMessage;
 import eu.calvidor.m24wsapp.utils.SharedPreferencesManager;
+import eu.calvidor.m24wsapp.utils.gcm.GcmIntentService;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,6 +68,13 @@ public class AppStartTest extends AppTestBase {
         String message = context.getString(messageResId);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    /** Hands the intent to the receivers the manifest declares for it (Robolectric registers none). */
+    private void broadcast(Intent intent) throws Exception {
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
+        }
     }
 
     private LoginActivity_ submitLogin(String login, String password) {
@@ -94,6 +107,16 @@ public class AppStartTest extends AppTestBase {
 
         waitUntil(() -> home.mDeploymentsList.getAdapter().getCount() == 2);
         waitUntil(() -> server.getAppMessages("mech1").stream().filter(m -> "200".equals(m.get("vCode").getAsString())).count() == 2);
+
+        Set<String> registrations = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = home.mDeploymentsList.getAdapter().getView(i, null, home.mDeploymentsList);
+            registrations.add(((TextView) row.findViewById(R.id.adpater_deployment_registration_text)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("M-AB 1234", "M-BU 55")), registrations);
+
+        home.mDeploymentsList.performItemClick(null, 0, 0);
+        nextActivity(DeploymentDetailActivity_.class);
     }
 
     @Test
@@ -148,7 +171,7 @@ public class AppStartTest extends AppTestBase {
         submitLogin("mech1", "secret1");
         openHome();
 
-        new WsAppAlarmReceiver_().onReceive(context, shadowOf(ManActivity.getInactivityAlarmIntent()).getSavedIntent());
+        broadcast(shadowOf(ManActivity.getInactivityAlarmIntent()).getSavedIntent());
         ApplicationLockedActivity_ locked = Robolectric.buildActivity(ApplicationLockedActivity_.class, nextActivity(ApplicationLockedActivity_.class)).setup().get();
         type(locked, R.id.activity_application_locked_password_edit, "wrong");
         locked.findViewById(R.id.activity_application_locked_unlock_button).performClick();
@@ -190,7 +213,7 @@ public class AppStartTest extends AppTestBase {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertTrue(alarm.getBooleanExtra("USER_STILL_ACTIVE_REQUEST_ALARM_IDENTIFIER", false));
-        new WsAppAlarmReceiver_().onReceive(context, alarm);
+        broadcast(alarm);
         Intent prompt = nextActivity(UserStillActiveActivity_.class);
 
         long before = user.getLastActivityTime();
@@ -207,13 +230,10 @@ public class AppStartTest extends AppTestBase {
     }
 
     private GcmIntentService push(String message, String arg) throws Exception {
-        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName());
-        context.sendBroadcast(gcm.putExtra("message", message).putExtra("arg", arg), "com.google.android.c2dm.permission.SEND");
-        ShadowLooper.idleMainLooper();
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+                .putExtra("message", message).putExtra("arg", arg));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         return Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
     }
 
@@ -228,7 +248,6 @@ public class AppStartTest extends AppTestBase {
         GcmIntentService service = push("JOB_UPDATE", "4711001");
         waitUntil(() -> home.mDeploymentsList.getAdapter().getCount() == 3);
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("DBG all " + shadowOf(notifications).getAllNotifications() + " app " + shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications() + " events " + events);
         Notification notification = shadowOf(notifications).getNotification(GcmIntentService.NOTIFICATION_ID);
         assertEquals(context.getString(R.string.JOB_UPDATE), shadowOf(notification).getContentText().toString());
 
@@ -243,8 +262,6 @@ public class AppStartTest extends AppTestBase {
         openHome();
 
         push("USER_LOGOFF", "mech1");
-        Thread.sleep(2000); ShadowLooper.idleMainLooper();
-        System.out.println("DBG events " + events);
         assertTrue(nextActivity(LoginActivity_.class).getBooleanExtra("EXTRA_DEVICE_NOT_ACTIVE", false));
         assertNull(DataManager_.getInstance_(context).getUserWithLogin("mech1"));
     }
@@ -270,10 +287,7 @@ public class AppStartTest extends AppTestBase {
         waitUntil(() -> DataManager_.getInstance_(context).getCurrentUser().getDeploymentWithId(4711001) != null);
         DataManager_.getInstance_(context).getCurrentUser().getDeploymentWithId(4711001).addMessage(new DeploymentReadMessage(4711001));
 
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Thread.sleep(2000); ShadowLooper.idleMainLooper();
-        System.out.println("DBG recv " + shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)) + " all " + shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() + " bc " + shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
-        System.out.println("DBG events " + events + " avail " + fr.obrerex.network.NetworkManager.getInstance(context).isNetworkAvailable() + " msgs " + server.getAppMessages("mech1"));
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> server.getAppMessages("mech1").stream().anyMatch(m -> "201".equals(m.get("vCode").getAsString())));
     }
 

@@ -1,13 +1,13 @@
 package eu.calvidor.m24wsapp.ui.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -34,6 +34,7 @@ import eu.calvidor.m24wsapp.events.SyntiaNotificationsReceivedEvent;
 import eu.calvidor.m24wsapp.model.DataManager_;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.DeploymentStatus;
+import eu.calvidor.m24wsapp.model.Duration;
 import eu.calvidor.m24wsapp.model.HangoutText;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
 import eu.calvidor.m24wsapp.model.messages.ArrivalAtLocationMessage;
@@ -52,8 +53,8 @@ import eu.calvidor.m24wsapp.utils.location.WSAppDeploymentLocationTracker_;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +107,6 @@ public class DeploymentScreensTest extends AppTestBase {
     }
 
     /** The screen the activity started last, opened. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -124,20 +124,38 @@ public class DeploymentScreensTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private List<String> sentCodes(Deployment deployment) {
-        List<String> codes = new ArrayList<>();
+    /** The app messages the server took for the deployment, in order. */
+    private List<JsonObject> sent(Deployment deployment) {
+        List<JsonObject> messages = new ArrayList<>();
         for (JsonObject message : server.getAppMessages("mech1")) {
             if (message.get("Job_ikJob").getAsLong() == deployment.getDeploymentIdentifier()) {
-                codes.add(message.get("vCode").getAsString());
+                messages.add(message);
             }
+        }
+        return messages;
+    }
+
+    private List<String> sentCodes(Deployment deployment) {
+        List<String> codes = new ArrayList<>();
+        for (JsonObject message : sent(deployment)) {
+            codes.add(message.get("vCode").getAsString());
         }
         return codes;
     }
 
-    private void waitForCodes(final Deployment deployment, final String... codes) throws Exception {
-        waitUntil(() -> sentCodes(deployment).containsAll(java.util.Arrays.asList(codes)));
+    private JsonObject sent(Deployment deployment, String code) {
+        JsonObject found = null;
+        for (JsonObject message : sent(deployment)) {
+            if (code.equals(message.get("vCode").getAsString())) {
+                found = message;
+            }
+        }
+        return found;
     }
 
+    private void waitForCodes(final Deployment deployment, final String... codes) throws Exception {
+        waitUntil(() -> sentCodes(deployment).containsAll(Arrays.asList(codes)));
+    }
 
     /** A new job moved locally (nothing sent) through the first steps of its work. */
     private Deployment jobAfter(int steps) throws Exception {
@@ -150,17 +168,6 @@ public class DeploymentScreensTest extends AppTestBase {
             deployment.addMessage(work[i]);
         }
         return deployment;
-    }
-
-    private JsonObject sent(Deployment deployment, String code) {
-        JsonObject found = null;
-        for (JsonObject message : server.getAppMessages("mech1")) {
-            if (message.get("Job_ikJob").getAsLong() == deployment.getDeploymentIdentifier()
-                    && code.equals(message.get("vCode").getAsString())) {
-                found = message;
-            }
-        }
-        return found;
     }
 
     private Intent nextStartedService(String action) {
@@ -193,6 +200,7 @@ public class DeploymentScreensTest extends AppTestBase {
         waitForCodes(deployment, "201");
         waitUntil(() -> deployment.getDistanceToBreakdownLocation() > 0);
         ShadowLooper.idleMainLooper();
+        assertEquals("M-AB 1234", ((TextView) detail.findViewById(R.id.view_deployment_header_registration_text)).getText().toString());
         TextView distance = (TextView) detail.findViewById(R.id.view_deployment_location_item_distance);
         assertEquals(context.getString(R.string.distance_formatter, deployment.getDistanceToBreakdownLocation() / 1000f),
                 distance.getText().toString());
@@ -270,6 +278,8 @@ public class DeploymentScreensTest extends AppTestBase {
         waitForCodes(deployment, "206");
         assertEquals(30, sent(deployment, "206").get("iDelayInMinutes").getAsInt());
         assertEquals(duration + 30 * 60, deployment.getDurationToBreakdownLocation());
+        contextualRow(summary).findViewById(R.id.view_deployment_summary_map_item_navigate_button).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(summary).getNextStartedActivity().getAction());
 
         click(summary, R.id.activity_deployment_summary_positive_button);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -325,7 +335,12 @@ public class DeploymentScreensTest extends AppTestBase {
         waitForCodes(deployment, "212");
         assertEquals(60 * 60 * 1000, deployment.getEstimatedDurationOfRepair());
         assertEquals(DeploymentStatus.STATUS_REPAIRS_BEGUN, deployment.getStatus());
-        next(edr, DeploymentSummaryActivity_.class);
+        summary = next(edr, DeploymentSummaryActivity_.class);
+        View repair = contextualRow(summary);
+        assertEquals(new Duration(60).toLocalizedString(context),
+                ((TextView) repair.findViewById(R.id.view_deployment_summary_repair_item_duration_text)).getText().toString());
+        repair.findViewById(R.id.view_deployment_summary_repair_item_update_button).performClick();
+        assertTrue(next(summary, DeploymentEDRInputActivity_.class).getIntent().getBooleanExtra("EXTRA_IS_CANCELLABLE", false));
     }
 
     @Test
@@ -424,6 +439,7 @@ public class DeploymentScreensTest extends AppTestBase {
         server.sendFreeText("mech1", deployment.getDeploymentIdentifier(), "The driver waits at the exit");
         MessengerActivity messenger = open(MessengerActivity_.class, deployment);
         waitForCodes(deployment, "251", "252");
+        assertEquals(View.VISIBLE, messenger.findViewById(R.id.activity_messenger_message_edition_layout).getVisibility());
         ListView list = (ListView) messenger.findViewById(R.id.activity_messenger_messages_list);
         assertEquals("The driver waits at the exit", ((HangoutText) list.getAdapter().getItem(0)).getMessageContent());
 
