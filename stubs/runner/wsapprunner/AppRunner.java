@@ -38,7 +38,6 @@ public class AppRunner {
                 return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
             }
         });
-        System.setProperty("java.awt.headless", "true");
         System.setProperty("runner.script", args.length > 0 ? args[0] : "-");
         server = WsAppServerStub.start(0);
         final String port = server.getBaseUrl().replaceAll("^http://[^/]*:(\\d+)/.*$", "$1");

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -18,14 +19,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.*;
 import android.widget.*;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,13 +36,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
-import org.objectweb.asm.*;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -97,31 +95,51 @@ public class AppSession {
             return b.build();
         }
 
+        /** Calls System.currentTimeMillis() and is abstract or declares no Otto handler. */
         private static boolean readsClock(byte[] cls) {
-            final boolean[] f = new boolean[3]; // reads the clock, declares Otto handlers, abstract
-            new ClassReader(cls).accept(new ClassVisitor(Opcodes.ASM9) {
-                @Override
-                public void visit(int v, int access, String name, String sig, String sup, String[] itf) {
-                    f[2] = (access & Opcodes.ACC_ABSTRACT) != 0;
-                }
+            String text = new String(cls, StandardCharsets.ISO_8859_1);
+            return text.contains("currentTimeMillis") && ((new ClassReader(cls).getAccess() & Opcodes.ACC_ABSTRACT) != 0
+                    || !text.contains("Lcom/squareup/otto/Subscribe;") && !text.contains("Lcom/squareup/otto/Produce;"));
+        }
+    }
 
-                @Override
-                public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
-                    return new MethodVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitAnnotation(String d, boolean visible) {
-                            f[1] |= d.startsWith("Lcom/squareup/otto/");
-                            return null;
-                        }
+    /** The device's media store, as far as the camera intent needs it: a scanned file keeps its file: URI. */
+    public static class MediaStore extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
 
-                        @Override
-                        public void visitMethodInsn(int op, String owner, String n, String d, boolean itf) {
-                            f[0] |= owner.equals("java/lang/System") && n.equals("currentTimeMillis");
-                        }
-                    };
-                }
-            }, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-            return f[0] && (f[2] || !f[1]);
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
         }
     }
 
@@ -152,6 +170,7 @@ public class AppSession {
         // the device shows the real time (Robolectric's clock starts in 1970)
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
         connectivity(true, false);
+        Robolectric.setupContentProvider(MediaStore.class, "media");
         String path = System.getProperty("runner.script", "-");
         BufferedReader in = new BufferedReader(new InputStreamReader("-".equals(path) ? System.in : new FileInputStream(path), StandardCharsets.UTF_8));
         for (String line = "(start)"; line != null; line = in.readLine()) {
@@ -186,19 +205,24 @@ public class AppSession {
                 else System.out.println("  (disabled: nothing happens)");
                 break;
             case "type":
-                find(a1).requestFocus();
-                ((TextView) find(a1)).setText(rest);
+                TextView t = (TextView) find(a1);
+                if (!t.isEnabled()) {
+                    System.out.println("  (disabled: nothing happens)");
+                    break;
+                }
+                t.requestFocus();
+                t.setText(rest);
                 break;
             case "select": // a layout pass tells the listener, as on a device
                 Spinner s = (Spinner) find(a1);
-                s.setSelection(index(rest, s));
+                s.setSelection(index(rest, s, true));
                 s.measure(View.MeasureSpec.makeMeasureSpec(s.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(s.getHeight(), View.MeasureSpec.EXACTLY));
                 s.layout(s.getLeft(), s.getTop(), s.getRight(), s.getBottom());
                 break;
             case "item":
             case "long":
                 AdapterView<?> av = (AdapterView<?>) find(a1);
-                int i = index(rest, av);
+                int i = index(rest, av, true);
                 if (verb.equals("item")) av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i));
                 else if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row(av, i), i, av.getItemIdAtPosition(i));
                 else if (!row(av, i).performLongClick()) System.out.println("  (nothing happens on a long press)");
@@ -269,17 +293,15 @@ public class AppSession {
     /** Answers the camera intent with a generated image, written where the app asked. */
     private void photo() throws Exception {
         if (mCamera == null) throw new IllegalStateException("the camera is not open");
-        Uri out = mCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(40, 90, 160));
-        g.fillRect(0, 0, 640, 480);
-        g.setColor(Color.ORANGE);
-        g.fillOval(170, 90, 300, 300);
-        g.drawString("photo " + new Date(), 20, 460);
+        Uri out = mCamera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         if (out != null) {
+            Bitmap bm = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            bm.eraseColor(0xff285aa0);
+            new Canvas(bm).drawCircle(320, 240, 150, new Paint(Paint.ANTI_ALIAS_FLAG) {{ setColor(0xffffa500); }});
             new File(out.getPath()).getParentFile().mkdirs();
-            ImageIO.write(img, "jpg", new File(out.getPath()));
+            try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
             System.out.println("  (photo written to " + out.getPath() + ")");
         }
         Intent camera = mCamera;
@@ -290,7 +312,7 @@ public class AppSession {
     /** Moves the clock; each alarm that falls due on the way fires at its time. */
     private void advance(long ms) throws Exception {
         ShadowAlarmManager sam = Shadow.extract(mApp.getSystemService(Context.ALARM_SERVICE));
-        for (long end = ShadowSystem.currentTimeMillis() + ms; ; ) {
+        for (long end = ShadowSystem.currentTimeMillis() + ms, fired = 0; fired < 100; fired++) { // 100: an alarm that keeps setting itself
             ShadowAlarmManager.ScheduledAlarm next = null;
             long nextAt = Long.MAX_VALUE, now = ShadowSystem.currentTimeMillis();
             for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
@@ -307,6 +329,7 @@ public class AppSession {
             sam.fireAlarm(next);
             settle(20000);
         }
+        throw new IllegalStateException("an alarm keeps setting itself again");
     }
 
     /** The device's network: Android's view of it, and AppRunner's relay to the server replacement. */
@@ -392,15 +415,17 @@ public class AppSession {
             } else if (++quiet < 4) {
                 Thread.sleep(30);
             } else { // quiet: what is due within seconds (a posted delay, an animation) runs as that time passes
-                long next = mMain.getNextScheduledTaskTime().toMillis(), wait = Math.max(1, next - SystemClock.uptimeMillis());
+                long next = mMain.getNextScheduledTaskTime().toMillis(), wait = Math.max(250, next - SystemClock.uptimeMillis());
                 if (next == 0 || wait > 5000 || waited > 5000) return;
                 mMain.idleFor(Duration.ofMillis(wait));
                 waited += wait;
-                quiet = 0;
+                quiet = 2;
             }
         }
         System.out.println("  (the app is still busy after " + limitMs / 1000 + " s)");
     }
+
+    private static final Pattern WORKERS = Pattern.compile("(eu\\.calvidor|fr\\.obrerex|retrofit|com\\.squareup|wsappstub|com\\.google\\.android\\.gms)\\.");
 
     /** Is a thread of the app, Retrofit, OkHttp, Picasso or the server replacement at work? */
     private static boolean busy() {
@@ -408,7 +433,7 @@ public class AppSession {
             Thread.State s = e.getKey().getState();
             if (e.getKey() == Thread.currentThread() || (s != Thread.State.RUNNABLE && s != Thread.State.BLOCKED)) continue;
             for (StackTraceElement f : e.getValue()) {
-                if (f.getClassName().matches("(eu\\.calvidor|fr\\.obrerex|retrofit|com\\.squareup|wsappstub|com\\.google\\.android\\.gms)\\..*")) return true;
+                if (WORKERS.matcher(f.getClassName()).lookingAt()) return true;
             }
         }
         return false;
@@ -480,7 +505,7 @@ public class AppSession {
         String cls = component(intent, true);
         if (cls == null) {
             System.out.println("  (opens outside the app: " + intent + ")");
-            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
                 mCamera = intent;
                 mCameraCaller = top();
             }
@@ -503,7 +528,10 @@ public class AppSession {
             if (!singleTop) mStack.get(at).a.finish();
         }
         if (at >= 0 && singleTop && !mStack.get(at).a.isFinishing() && (at == mStack.size() - 1 || mStack.get(at + 1).a.isFinishing())) {
-            mStack.get(at).c.newIntent(intent);
+            Screen s = mStack.get(at); // onPause, onNewIntent, onResume (a stopped one comes back when those above it leave)
+            if (!s.stopped) s.c.pause();
+            s.c.newIntent(intent);
+            if (!s.stopped) s.c.resume();
             return;
         }
         Screen prev = top(), s = new Screen();
@@ -538,27 +566,28 @@ public class AppSession {
 
     //region the screen
 
-    /** A view shown in the open dialog (which covers the screen) or on the screen, by id name or by its text. */
+    /** A view shown in the open dialog (which covers the screen) or on the screen: by id name, else by its text or description (a tappable one first). */
     private View find(String name) {
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().a.getWindow().getDecorView();
-        View v = id(name) == 0 ? null : root.findViewById(id(name));
-        v = v != null ? v : byText(root, name);
-        if (v == null || !v.isShown()) throw new IllegalArgumentException((dialog() != null ? "the dialog has no " : "no view ") + name + " on the screen");
-        return v;
+        List<View> byId = new ArrayList<>(), byText = new ArrayList<>();
+        collect(root, v -> id(name) != 0 && v.getId() == id(name), byId);
+        collect(root, v -> String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()).trim().equalsIgnoreCase(name), byText);
+        byText.sort(Comparator.comparing(v -> !clickable(v).hasOnClickListeners()));
+        byId.addAll(byText);
+        if (byId.isEmpty()) throw new IllegalArgumentException((dialog() != null ? "a dialog covers the screen; it has no " : "no view on the screen: ") + name);
+        return byId.get(0);
+    }
+
+    /** The shown views that match. */
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (match.test(v)) found.add(v);
+        for (View c : kids(v)) collect(c, match, found);
     }
 
     private int id(String name) {
         int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
         return id != 0 ? id : mApp.getResources().getIdentifier(name, "id", "android");
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        for (View c : kids(v)) {
-            if (byText(c, text) != null) return byText(c, text);
-        }
-        return null;
     }
 
     private static View clickable(View v) {
@@ -569,12 +598,13 @@ public class AppSession {
     }
 
     /** A row number, or the row whose item or texts read so. */
-    private static int index(String s, AdapterView<?> av) {
+    private static int index(String s, AdapterView<?> av, boolean must) {
         if (s.matches("\\d+") && Integer.parseInt(s) < av.getCount()) return Integer.parseInt(s);
         for (int i = 0; i < av.getCount(); i++) {
             if (String.valueOf(av.getItemAtPosition(i)).equalsIgnoreCase(s) || texts(row(av, i)).toLowerCase().contains(s.toLowerCase())) return i;
         }
-        throw new IllegalArgumentException("no row " + s);
+        if (must) throw new IllegalArgumentException("no row " + s);
+        return -1;
     }
 
     private static View row(AdapterView<?> av, int i) {
@@ -602,10 +632,11 @@ public class AppSession {
         Dialog d = dialog();
         if (d == null) throw new IllegalStateException("no dialog open");
         int which = Arrays.asList("neutral", "negative", "positive").indexOf(what) - 3; // BUTTON_NEUTRAL -3 ... BUTTON_POSITIVE -1
-        View v = which == -4 ? byText(d.getWindow().getDecorView(), what) : d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
+        AdapterView<?> av = which == -4 ? list(d.getWindow().getDecorView()) : null;
+        int i = av == null ? -1 : index(what, av, false);
+        View v = i >= 0 ? null : which == -4 ? find(what) : d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
                 : d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which) : null;
-        AdapterView<?> av = v == null && which == -4 ? list(d.getWindow().getDecorView()) : null;
-        if (av != null) av.performItemClick(row(av, index(what, av)), index(what, av), av.getItemIdAtPosition(index(what, av)));
+        if (i >= 0) av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i)); // an item of the dialog's list
         else if (v != null && v.isShown()) clickable(v).performClick();
         else throw new IllegalArgumentException("the dialog has no " + what);
     }
@@ -673,7 +704,7 @@ public class AppSession {
         } else if (v instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) v;
             b.append("  list ").append(tag).append(av.getCount()).append(" rows").append(off);
-            for (int i = 0; i < av.getCount(); i++) b.append("    ").append(i).append(": ").append(texts(row(av, i))).append('\n');
+            for (int i = 0; i < av.getCount(); i++) b.append("    ").append(i).append(": ").append(texts(row(av, i)).isEmpty() ? "(image)" : texts(row(av, i))).append('\n');
         } else if (v instanceof EditText) {
             b.append("  field ").append(tag).append(q(text)).append(text.length() == 0 && ((TextView) v).getHint() != null ? " hint " + q(((TextView) v).getHint()) : "").append(off);
         } else if (v instanceof CompoundButton) {
@@ -683,7 +714,7 @@ public class AppSession {
         } else if (text.toString().trim().length() > 0) {
             b.append("  text ").append(v.hasOnClickListeners() ? tag : "").append(q(text)).append(v.hasOnClickListeners() ? " (tap)" : "").append(off);
         } else if (v.hasOnClickListeners() && (v instanceof ImageView || !tag.isEmpty())) {
-            b.append("  tap ").append((tag + (v instanceof ImageView ? "(image)" : "")).trim()).append(off);
+            b.append(("  tap " + tag + (v.getContentDescription() != null ? q(v.getContentDescription()) + " " : "") + (v instanceof ImageView ? "(image)" : "")).replaceAll(" +$", "")).append(off);
         }
         for (View c : plain(v) ? new ArrayList<View>() : kids(v)) walk(c, b);
     }

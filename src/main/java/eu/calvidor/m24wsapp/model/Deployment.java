@@ -171,11 +171,12 @@ public class Deployment extends AbstractSyntiaNotification implements Comparable
 
     /**
      * Deduplicates by free text id. The first text with a given id is kept and later ones are
-     * dropped.
+     * dropped. The user's own texts have no id (UNDEFINED_FREE_TEXT_ID) and are all kept.
      */
     public void addMessage(HangoutText newHangoutMessage) {
         for (HangoutText current : this.mHangoutTexts) {
-            if (current.getFreeTextId() == newHangoutMessage.getFreeTextId()) {
+            if (current.getFreeTextId() == newHangoutMessage.getFreeTextId()
+                    && newHangoutMessage.getFreeTextId() != HangoutText.UNDEFINED_FREE_TEXT_ID) {
                 return;
             }
         }

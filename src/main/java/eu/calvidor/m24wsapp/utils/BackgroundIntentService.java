@@ -48,7 +48,7 @@ public abstract class BackgroundIntentService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         onStart(intent, startId);
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -123,7 +123,8 @@ public class DeploymentLocationItem extends LinearLayout {
         mTitleTextView.setText(mTitle);
 
         // Each field gets its own sub-item, which is added to the layout before setField is called
-        // on it.
+        // on it. Cleared first so repeated refreshes replace the rows rather than append to them.
+        mFieldsLayout.removeAllViews();
         if (null != mItemFields) {
             for (DeploymentDetailField itemField : mItemFields) {
                 DeploymentDetailSubItem deploymentDetailSubItem = DeploymentDetailSubItem_.build(getContext());

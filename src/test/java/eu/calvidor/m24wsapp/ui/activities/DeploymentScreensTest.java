@@ -204,6 +204,10 @@ public class DeploymentScreensTest extends AppTestBase {
         TextView distance = (TextView) detail.findViewById(R.id.view_deployment_location_item_distance);
         assertEquals(context.getString(R.string.distance_formatter, deployment.getDistanceToBreakdownLocation() / 1000f),
                 distance.getText().toString());
+        // the location rows, with the two distance rows, once each although the screen was redrawn
+        ViewGroup rows = (ViewGroup) detail.findViewById(R.id.fragment_deployment_detail_location)
+                .findViewById(R.id.view_deployment_detail_item_fields_layout);
+        assertEquals(deployment.getDestination().getFields(detail).size() + 2, rows.getChildCount());
         assertTrue(deployment.isRead());
     }
 
@@ -443,12 +447,16 @@ public class DeploymentScreensTest extends AppTestBase {
         ListView list = (ListView) messenger.findViewById(R.id.activity_messenger_messages_list);
         assertEquals("The driver waits at the exit", ((HangoutText) list.getAdapter().getItem(0)).getMessageContent());
 
-        type(messenger, R.id.activity_messenger_text_edit, "I am coming");
-        click(messenger, R.id.activity_messenger_submit_button);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitForCodes(deployment, "215");
-        assertEquals("I am coming", sent(deployment, "215").get("vFreeText").getAsString());
-        assertEquals(2, list.getAdapter().getCount());
+        for (String text : new String[] {"I am coming", "In ten minutes"}) {
+            type(messenger, R.id.activity_messenger_text_edit, text);
+            click(messenger, R.id.activity_messenger_submit_button);
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            waitUntil(() -> sent(deployment, "215") != null && text.equals(sent(deployment, "215").get("vFreeText").getAsString()));
+        }
+        // the user's texts stay in the job when the list is rebuilt from it
+        messenger.onRefresh();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, deployment.getHangoutTexts().size());
     }
 
     @Test
