@@ -60,7 +60,7 @@ import org.robolectric.shadows.*;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
 
-    static final String VERBS = "tap <id|text>, type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, pull <id>, "
+    static final String VERBS = "tap <id|text>[#n], type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, pull <id>, "
             + "menu <id|home>, back, dialog <positive|negative|neutral|text>, push key=value..., notification [index], location <lat> <lon>, "
             + "photo, advance <minutes>, connectivity on|off, dispatch job <login> [json|@file] | text <login> <job> <text> | "
             + "cancel <login> <job> | user <login> <active> <pwchange> <device> (null: unchanged; device \"\": none) | getAppMessages <login>, "
@@ -566,16 +566,18 @@ public class AppSession {
 
     //region the screen
 
-    /** A view shown in the open dialog (which covers the screen) or on the screen: by id name, else by its text or description (a tappable one first). */
-    private View find(String name) {
+    /** A view shown in the open dialog (which covers the screen) or on the screen: by id name, else by its text or description (a tappable one first); "name#n": the n-th of them (from 1). */
+    private View find(String what) {
+        String name = what.replaceFirst("#\\d+$", "");
+        int n = name.equals(what) ? 1 : Integer.parseInt(what.substring(name.length() + 1));
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().a.getWindow().getDecorView();
         List<View> byId = new ArrayList<>(), byText = new ArrayList<>();
         collect(root, v -> id(name) != 0 && v.getId() == id(name), byId);
         collect(root, v -> String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()).trim().equalsIgnoreCase(name), byText);
         byText.sort(Comparator.comparing(v -> !clickable(v).hasOnClickListeners()));
         byId.addAll(byText);
-        if (byId.isEmpty()) throw new IllegalArgumentException((dialog() != null ? "a dialog covers the screen; it has no " : "no view on the screen: ") + name);
-        return byId.get(0);
+        if (byId.size() < n) throw new IllegalArgumentException((dialog() != null ? "a dialog covers the screen; it has no " : "no view on the screen: ") + what);
+        return byId.get(n - 1);
     }
 
     /** The shown views that match. */
