@@ -237,6 +237,12 @@ public class AppStartTest extends AppTestBase {
         return Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
     }
 
+    /** A push that arrives while the app is not running: the receiver makes the service's managers. */
+    @Test
+    public void pushWhileTheAppIsNotRunning() throws Exception {
+        assertNotNull(push("JOB_UPDATE", "4711001"));
+    }
+
     /** A JOB_UPDATE push refreshes the list and notifies; the notification opens the job. */
     @Test
     public void jobUpdatePushNotifiesAndRefreshes() throws Exception {
