@@ -327,6 +327,10 @@ public class AppSession {
             System.out.println("  (alarm at " + new Date(ShadowSystem.currentTimeMillis()) + ": "
                     + (next.operation != null ? ((ShadowPendingIntent) Shadow.extract(next.operation)).getSavedIntent() : "listener") + ")");
             sam.fireAlarm(next);
+            if (next.getIntervalMs() > 0 && next.operation != null) { // a late repeating alarm fires once, then keeps its schedule after now, as on a device
+                long i = next.getIntervalMs(), at = next.getTriggerAtMs();
+                ((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE)).setRepeating(next.getType(), at + ((ShadowSystem.currentTimeMillis() - at) / i + 1) * i, i, next.operation);
+            }
             settle(20000);
         }
         throw new IllegalStateException("an alarm keeps setting itself again");
