@@ -588,7 +588,7 @@ public class AppSession {
     private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (match.test(v)) found.add(v);
-        for (View c : kids(v)) collect(c, match, found);
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), match, found); // list rows too
     }
 
     private int id(String name) {
