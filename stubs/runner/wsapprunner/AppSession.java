@@ -60,7 +60,7 @@ import org.robolectric.shadows.*;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
 
-    static final String VERBS = "tap <id|text>[#n], type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, pull <id>, "
+    static final String VERBS = "start, tap <id|text>[#n], type <id> <text>, select <id> <index|text>, item|long <list id> <index|text>, pull <id>, "
             + "menu <id|home>, back, dialog <positive|negative|neutral|text>, push key=value..., notification [index], location <lat> <lon>, "
             + "photo, advance <minutes>, connectivity on|off, dispatch job <login> [json|@file] | text <login> <job> <text> | "
             + "cancel <login> <job> | user <login> <active> <pwchange> <device> (null: unchanged; device \"\": none) | getAppMessages <login>, "
@@ -173,13 +173,12 @@ public class AppSession {
         Robolectric.setupContentProvider(MediaStore.class, "media");
         String path = System.getProperty("runner.script", "-");
         BufferedReader in = new BufferedReader(new InputStreamReader("-".equals(path) ? System.in : new FileInputStream(path), StandardCharsets.UTF_8));
-        for (String line = "(start)"; line != null; line = in.readLine()) {
+        for (String line = "start"; line != null; line = in.readLine()) {
             line = line.trim().replace("$job", mLastJob);
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("\n> " + line);
             try {
-                if (line.equals("(start)")) launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
-                else step(line);
+                step(line);
             } catch (Throwable t) {
                 report(t);
             }
@@ -197,8 +196,23 @@ public class AppSession {
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String verb = w[0], a1 = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[2] : "", args = line.substring(verb.length()).trim();
-        if (verb.matches("tap|type|select|item|long|pull|menu|back") && dialog() == null && top() != null) top().a.onUserInteraction();
+        if (verb.matches("tap|type|select|item|long|pull|menu|back|dialog|shot") && dialog() == null && top() == null) {
+            System.out.println("  (the app is closed: \"start\" opens it again)");
+            return;
+        }
+        if (verb.matches("tap|type|select|item|long|pull|menu|back") && dialog() == null) top().a.onUserInteraction();
         switch (verb) {
+            case "start": // the app's icon on the home screen: the LAUNCHER activity, or the open app back from the background
+                Screen open = top();
+                if (open == null) {
+                    launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
+                    break;
+                }
+                System.out.println("  (the app is open: it goes to the background and comes back to the front)");
+                if (!open.stopped) open.c.pause().stop();
+                open.c.restart().resume();
+                open.stopped = false;
+                break;
             case "tap":
                 View v = clickable(find(args));
                 if (v.isEnabled()) v.performClick();
@@ -223,6 +237,7 @@ public class AppSession {
             case "long":
                 AdapterView<?> av = (AdapterView<?>) find(a1);
                 int i = index(rest, av, true);
+                scrollTo(av, i);
                 if (verb.equals("item")) av.performItemClick(row(av, i), i, av.getItemIdAtPosition(i));
                 else if (av.getOnItemLongClickListener() != null) av.getOnItemLongClickListener().onItemLongClick(av, row(av, i), i, av.getItemIdAtPosition(i));
                 else if (!row(av, i).performLongClick()) System.out.println("  (nothing happens on a long press)");
@@ -575,13 +590,38 @@ public class AppSession {
         String name = what.replaceFirst("#\\d+$", "");
         int n = name.equals(what) ? 1 : Integer.parseInt(what.substring(name.length() + 1));
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().a.getWindow().getDecorView();
+        List<View> byId = shown(root, name), lists = new ArrayList<>();
+        collect(root, v -> v instanceof AbsListView, lists);
+        for (View l : lists) { // a list's rows out of sight: scrolled to, as a user would
+            AdapterView<?> av = (AdapterView<?>) l;
+            for (int i = 0; byId.size() < n && i < av.getCount(); i++) {
+                if ((i < av.getFirstVisiblePosition() || i > av.getLastVisiblePosition()) && !shown(row(av, i), name).isEmpty()) {
+                    scrollTo(av, i);
+                    byId = shown(root, name);
+                }
+            }
+        }
+        if (byId.size() < n) throw new IllegalArgumentException((dialog() != null ? "a dialog covers the screen; it has no " : "no view on the screen: ") + what);
+        return byId.get(n - 1);
+    }
+
+    /** The shown views under root with that id name, then those with that text or description (a tappable one first). */
+    private List<View> shown(View root, String name) {
         List<View> byId = new ArrayList<>(), byText = new ArrayList<>();
         collect(root, v -> id(name) != 0 && v.getId() == id(name), byId);
         collect(root, v -> String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()).trim().equalsIgnoreCase(name), byText);
         byText.sort(Comparator.comparing(v -> !clickable(v).hasOnClickListeners()));
         byId.addAll(byText);
-        if (byId.size() < n) throw new IllegalArgumentException((dialog() != null ? "a dialog covers the screen; it has no " : "no view on the screen: ") + what);
-        return byId.get(n - 1);
+        return byId;
+    }
+
+    /** Scrolls a list until row i is laid out on the screen. */
+    private static void scrollTo(AdapterView<?> av, int i) {
+        if (!(av instanceof AbsListView) || i >= av.getFirstVisiblePosition() && i <= av.getLastVisiblePosition() || av.getHeight() == 0) return;
+        av.setSelection(i);
+        av.measure(View.MeasureSpec.makeMeasureSpec(av.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(av.getHeight(), View.MeasureSpec.EXACTLY));
+        av.layout(av.getLeft(), av.getTop(), av.getRight(), av.getBottom());
+        System.out.println("  (the list scrolls to row " + i + ")");
     }
 
     /** The shown views that match. */
