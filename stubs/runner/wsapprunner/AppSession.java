@@ -230,8 +230,7 @@ public class AppSession {
             case "select": // a layout pass tells the listener, as on a device
                 Spinner s = (Spinner) find(a1);
                 s.setSelection(index(rest, s, true));
-                s.measure(View.MeasureSpec.makeMeasureSpec(s.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(s.getHeight(), View.MeasureSpec.EXACTLY));
-                s.layout(s.getLeft(), s.getTop(), s.getRight(), s.getBottom());
+                relayout(s);
                 break;
             case "item":
             case "long":
@@ -619,9 +618,14 @@ public class AppSession {
     private static void scrollTo(AdapterView<?> av, int i) {
         if (!(av instanceof AbsListView) || i >= av.getFirstVisiblePosition() && i <= av.getLastVisiblePosition() || av.getHeight() == 0) return;
         av.setSelection(i);
-        av.measure(View.MeasureSpec.makeMeasureSpec(av.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(av.getHeight(), View.MeasureSpec.EXACTLY));
-        av.layout(av.getLeft(), av.getTop(), av.getRight(), av.getBottom());
+        relayout(av);
         System.out.println("  (the list scrolls to row " + i + ")");
+    }
+
+    /** A layout pass of a view in its place, as the next frame on a device would make. */
+    private static void relayout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     /** The shown views that match. */
