@@ -47,6 +47,6 @@ public abstract class AbstractSyntiaNotification {
 
     public int getSequenceId()
     {
-        return mSequenceId;
+        return mSequenceId == null ? 0 : mSequenceId;
     }
 }

@@ -127,7 +127,7 @@ public class DataManager
      * Call for saving the users
      */
     @Background
-    public void saveUsers()
+    public synchronized void saveUsers()
     {
         try
         {
@@ -157,6 +157,7 @@ public class DataManager
         catch(Exception e)
         {
             LogObreRex.e("Exception raised while saving the users", e);
+            mIsSavingUsers = false;
             mHasToResaveUsers = true;
         }
 
@@ -167,7 +168,7 @@ public class DataManager
      * Call for saving the users' deployments
      */
     @Background
-    public void saveDeployments()
+    public synchronized void saveDeployments()
     {
         try
         {
@@ -190,6 +191,7 @@ public class DataManager
         catch(Exception e)
         {
             LogObreRex.e("Exception raised while saving the deployments", e);
+            mIsSavingDeployments = false;
             mHasToResaveDeployments = true;
         }
 
@@ -231,7 +233,7 @@ public class DataManager
      * Deletes the passed user and its stored data
      * @param user the user to remove
      */
-    public void deleteUser(User user)
+    public synchronized void deleteUser(User user)
     {
         if(user != null)
         {
@@ -247,7 +249,7 @@ public class DataManager
     /**
      * Erases all data that can be found
      */
-    public void eraseAll()
+    public synchronized void eraseAll()
     {
         for (User user : mUsers)
         {
@@ -286,7 +288,7 @@ public class DataManager
      * @param password the password of the user
      * @return the user created or found
      */
-    public User createUser(String login, String password)
+    public synchronized User createUser(String login, String password)
     {
         User createdUser = getUserWithLogin(login);
         if(createdUser == null)

@@ -630,10 +630,10 @@ public class NetworkManager {
 
                     updateDeployment(deploymentReceivedMessage, null);
                 }
-            } else if (syntiaNotification instanceof HangoutText) {
+            } else if (localDeployment != null && syntiaNotification instanceof HangoutText) {
                  HangoutText freeTextMessage = ( HangoutText)syntiaNotification;
                 updateModelWithNotification(localDeployment, freeTextMessage, isDeviceSwitchTransfer);
-            } else if (syntiaNotification instanceof DeploymentAbortedNotification) {
+            } else if (localDeployment != null && syntiaNotification instanceof DeploymentAbortedNotification) {
                 // The status check and the abort handling run under this manager's monitor, so
                 // calls arriving from different threads cannot interleave between the check and
                 // the update. An abort is applied only while the local deployment is not already
@@ -721,6 +721,8 @@ public class NetworkManager {
                 // whatever the locale. For example 48.1 and 11.5 give "48.1,11.5".
                 String origins =  String.format("%s,%s", latitude, longitude);
 
+                // A deployment the current user does not hold gets no distance request.
+                if (deployment != null) {
                     String destinations= String.format("%s,%s", deployment.getDestination().getLatitude(), deployment.getDestination().getLongitude());
 
                     mDistanceMatrixService.distanceMatrix(DistantMatrixApiOutputType.JSON, origins,
@@ -747,6 +749,7 @@ public class NetworkManager {
                                 }
                             }
                     );
+                }
             }
         }
     }

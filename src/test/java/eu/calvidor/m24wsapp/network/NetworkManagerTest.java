@@ -1,5 +1,6 @@
 package eu.calvidor.m24wsapp.network;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import eu.calvidor.m24wsapp.AppTestBase;
@@ -11,10 +12,12 @@ import eu.calvidor.m24wsapp.events.DeploymentUpdatedEvent;
 import eu.calvidor.m24wsapp.events.DeviceSwitchResultEvent;
 import eu.calvidor.m24wsapp.events.PasswordForgottenResultEvent;
 import eu.calvidor.m24wsapp.events.SyntiaNotificationsReceivedEvent;
+import eu.calvidor.m24wsapp.model.AbstractSyntiaNotification;
 import eu.calvidor.m24wsapp.model.DataManager;
 import eu.calvidor.m24wsapp.model.DataManager_;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.DeploymentStatus;
+import eu.calvidor.m24wsapp.model.HangoutText;
 import eu.calvidor.m24wsapp.model.ResponseCode;
 import eu.calvidor.m24wsapp.model.User;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
@@ -25,6 +28,8 @@ import eu.calvidor.m24wsapp.model.messages.PictureMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +118,25 @@ public class NetworkManagerTest extends AppTestBase {
         waitUntil(() -> sent("200", jobId) && sent("251", jobId) && sent("216", seeded.getDeploymentIdentifier()));
     }
 
+    /** A batch with texts and a cancellation for a job the user does not hold, or a text without sequence id, is still folded. */
+    @Test
+    public void notificationsForUnknownJobsOrWithoutSequenceIdAreFolded() throws Exception {
+        Deployment seeded = logInWithJobs();
+        server.sendFreeText("mech1", 999999L, "Unknown job");
+        server.cancelJob("mech1", 999999L);
+        server.sendFreeText("mech1", seeded.getDeploymentIdentifier(), "Known job");
+        events.clear();
+        network.getNewSyntiaNotifications();
+        awaitEvent(SyntiaNotificationsReceivedEvent.class);
+        assertEquals("Known job", seeded.getHangoutTexts().get(1).getMessageContent());
+        assertNull(data.getCurrentUser().getDeploymentWithId(999999L));
+
+        HangoutText text = new Gson().fromJson("{\"vCode\": \"271\", \"Job_ikJob\": " + seeded.getDeploymentIdentifier()
+                + ", \"iFreeTextId\": 99, \"JobX_vFreeText\": \"No sequence\"}", HangoutText.class);
+        network.updateModelWithNotifications(new ArrayList<AbstractSyntiaNotification>(Collections.singletonList(text)), true);
+        assertEquals("No sequence", seeded.getHangoutTexts().get(2).getMessageContent());
+    }
+
     /** Waits for the result event of the request (the receipts sent for the jobs also post theirs). */
     private ResponseCode resultOf(long requestId) throws Exception {
         ResponseCode[] code = new ResponseCode[1];
@@ -191,6 +215,8 @@ public class NetworkManagerTest extends AppTestBase {
     @Test
     public void distanceMatrixUpdatesTheDeployment() throws Exception {
         Deployment deployment = logInWithJobs();
+        // a job the user does not hold gets no distance
+        network.updateDistanceAndDurationToBreakdownLocation(999999L);
         network.updateDistanceAndDurationToBreakdownLocation(deployment.getDeploymentIdentifier());
 
         assertEquals(deployment.getDeploymentIdentifier(), awaitEvent(DeploymentUpdatedEvent.class).getDeploymentId());

@@ -32,6 +32,8 @@ public class LocationClient {
 
     private final List<PendingIntent> mPendingIntents = new ArrayList<>();
 
+    private boolean mConnected;
+
     public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
                           GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener) {
         mLocationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -42,13 +44,19 @@ public class LocationClient {
      * Android's location service needs no connection: the callbacks hear onConnected at once.
      */
     public void connect() {
+        mConnected = true;
         mConnectionCallbacks.onConnected(null);
+    }
+
+    public boolean isConnected() {
+        return mConnected;
     }
 
     /**
      * Stops every update requested through this client.
      */
     public void disconnect() {
+        mConnected = false;
         for (android.location.LocationListener listener : mListeners.values()) {
             mLocationManager.removeUpdates(listener);
         }
@@ -110,5 +118,10 @@ public class LocationClient {
         for (String provider : mLocationManager.getProviders(true)) {
             mLocationManager.requestLocationUpdates(provider, request.getInterval(), 0, callbackIntent);
         }
+    }
+
+    public void removeLocationUpdates(PendingIntent callbackIntent) {
+        mPendingIntents.remove(callbackIntent);
+        mLocationManager.removeUpdates(callbackIntent);
     }
 }

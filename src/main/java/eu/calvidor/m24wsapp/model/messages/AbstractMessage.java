@@ -19,11 +19,11 @@ public abstract class AbstractMessage {
      * Gets the sequence identifier of this message.
      * This identifier is mapped with the serialized name 'Sequence_id'
      *
-     * @return the sequence identifier of this message
+     * @return the sequence identifier of this message, 0 when it has none
      */
     @SuppressWarnings("SameReturnValue")
     public int getSequenceId() {
-        return this.mSequenceId;
+        return this.mSequenceId == null ? 0 : this.mSequenceId;
     }
 
     /**

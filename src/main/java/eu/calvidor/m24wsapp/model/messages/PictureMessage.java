@@ -20,8 +20,8 @@ public class PictureMessage extends AbstractDeploymentMessage {
 
     public PictureMessage(long p_jobIdentifier, String path, boolean isLocalPicture) {
         super("219", p_jobIdentifier);
-        mIsLocalPicture = isLocalPicture;
         updateImagePath(path);
+        mIsLocalPicture = isLocalPicture;
     }
 
     public String getPath() {

@@ -221,9 +221,8 @@ public class DeploymentClosingQuestionsActivity
 
     /**
      * In optional mode this always passes. Otherwise the diagnosis text must be non-empty, the
-     * mileage must parse as an int, and every question must be valid. The input filter lets
-     * through "123.45" and ten-digit values, but Integer.parseInt rejects "123.45" and
-     * "9999999999" (above 2147483647), so such mileage fails here.
+     * mileage must parse as a float, as the message builder reads it, so the "123.45" and
+     * ten-digit values that the input filter lets through pass, and every question must be valid.
      */
     protected boolean isValid() {
         if (!mAnswersAreOptional) {
@@ -232,7 +231,7 @@ public class DeploymentClosingQuestionsActivity
             }
 
             try {
-                Integer.parseInt(mMileageEdit.getText().toString());
+                Float.parseFloat(mMileageEdit.getText().toString());
             } catch (NumberFormatException e) {
                 return false;
             }

@@ -52,9 +52,9 @@ public class DeploymentEDRInputActivity
 
             @Override
             public void onItemSelected(final AdapterView<?> pParent, final View pView, final int pPosition, final long pId) {
-              // Position 0 counts as no choice. The spinner reports position 0 when the adapter is
-              // first set, so the flag stays false until the user picks a later entry.
-              if (pPosition > 0) {
+              // Every entry is a real duration, the first one (15 minutes) included, so any
+              // selected position counts as a choice.
+              if (pPosition != AdapterView.INVALID_POSITION) {
                 mSpinnerSelected = true;
               } else {
                 mSpinnerSelected = false;

@@ -364,7 +364,7 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
         mDeploymentSummaryHeader.setEnabled(pEnabled);
         mDeploymentSummaryList.setEnabled(pEnabled);
         mDeploymentSummaryPositiveButton.setEnabled(pEnabled);
-        mDeploymentSummaryPositiveButton.setEnabled(pEnabled);
+        mDeploymentSummaryNegativeButton.setEnabled(pEnabled);
     }
 
     /**

@@ -679,12 +679,13 @@ public abstract class ManActivity extends ActionBarActivity {
     @Subscribe
     public void onDeploymentUpdateEvent(DeploymentUpdateEvent event) {
         // Messages for a deployment the current user does not have are dropped. A known one is
-        // added locally, sent, then saved.
+        // added locally, sent, then saved, by the first live activity only: the others find it
+        // already being sent.
         if (!(this instanceof LoginActivity) && mDataManager.getCurrentUser() != null) {
             AbstractDeploymentMessage message = event.getMessage();
             Deployment deployment = mDataManager.getCurrentUser().getDeploymentWithId(message.getJobIdentifier());
 
-            if (deployment != null) {
+            if (deployment != null && !message.isSynchronizing()) {
                 deployment.addMessage(message);
 
                 mNetworkManager.updateDeployment(message, null);
@@ -716,7 +717,8 @@ public abstract class ManActivity extends ActionBarActivity {
     }
 
     protected void showErrorDialogAndLogOff(int messageResId) {
-        if (!(this instanceof AbstractLoginActivity)) {
+        // Only the first live activity logs off: the others find no current user any more.
+        if (!(this instanceof AbstractLoginActivity) && mDataManager.getCurrentUser() != null) {
             // The user is captured before logOff, because logOff sets the current user to null.
             User oldUser = mDataManager.getCurrentUser();
             logOff(true, true);

@@ -85,6 +85,13 @@ public class DeploymentPicturesAdapter extends BaseAdapter {
     private int mItemSize;
 
     /**
+     * The Picasso instance that loads the server pictures, shared by every adapter, and the
+     * Basic-auth header it was built with
+     */
+    private static Picasso sRemotePicasso;
+    private static String sRemotePicassoAuthHeader;
+
+    /**
      * Default constructor
      *
      * @param context the {@link Context} used to instantiate {@link View}
@@ -309,16 +316,23 @@ public class DeploymentPicturesAdapter extends BaseAdapter {
 
             // Get a picasso instance, depending on the image source (local or distant)
             Picasso picassoInstance = null;
-            // Local files load through the shared instance. Remote ones need a Picasso built with
-            // the current Basic-auth header on every bind.
+            // Local files load through the shared instance. Remote ones need a Picasso with the
+            // current Basic-auth header: it is built once per header, the previous one shut down.
             if (pictureMessage.isLocalPicture()) {
                 picassoInstance = Picasso.with(mContext);
             } else {
                 String authHeader = NetworkManager_.getInstance_(mContext).getCurrentAuthenticationHeader();
                 if (! TextUtils.isEmpty(authHeader)) {
-                    Picasso.Builder builder = new Picasso.Builder(mContext);
-                    builder.downloader(new PicassoBasicAuthOkHttpLoader(mContext, authHeader));
-                    picassoInstance = builder.build();
+                    if (sRemotePicasso == null || !authHeader.equals(sRemotePicassoAuthHeader)) {
+                        if (sRemotePicasso != null) {
+                            sRemotePicasso.shutdown();
+                        }
+                        Picasso.Builder builder = new Picasso.Builder(mContext.getApplicationContext());
+                        builder.downloader(new PicassoBasicAuthOkHttpLoader(mContext.getApplicationContext(), authHeader));
+                        sRemotePicasso = builder.build();
+                        sRemotePicassoAuthHeader = authHeader;
+                    }
+                    picassoInstance = sRemotePicasso;
                 }
             }
 

@@ -76,6 +76,12 @@ public class DeploymentSummaryItem extends LinearLayout {
     }
 
     public void update(DeploymentStatus deploymentStatus, int titleResId, String time, int titleModResId, String freetext) {
+        if (DeploymentStatus.STATUS_BLOCKED.equals(deploymentStatus)) {
+            mItemIconImageView.setImageResource(R.drawable.ic_summary_status_ko);
+        } else {
+            mItemIconImageView.setImageResource(R.drawable.ic_summary_status_ok);
+        }
+
         mItemTitleTextView.setText(titleResId);
         mItemTimeTextView.setText(time);
         mItemDelayLine.setVisibility(View.GONE);

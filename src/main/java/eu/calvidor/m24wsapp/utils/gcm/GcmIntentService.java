@@ -92,7 +92,8 @@ public class GcmIntentService extends IntentService {
                 // (meaning, if the user is not registered) we do not want the notification.
                 if (mDataManager.getCurrentUser() == null) {
                     // Other message types are dropped without a notification while no user is
-                    // registered.
+                    // registered; the receiver's wake lock is still released.
+                    WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
 

@@ -124,8 +124,8 @@ public class LocationManager implements GooglePlayServicesClient.ConnectionCallb
      *************************/
 
     public Location getLastKnownLocation() {
-        // Null only before initManager has run.
-        if (mLocationClient != null) {
+        // Null before initManager has run, and while the client is not connected.
+        if (mLocationClient != null && mLocationClient.isConnected()) {
             return mLocationClient.getLastLocation();
         }
         return null;

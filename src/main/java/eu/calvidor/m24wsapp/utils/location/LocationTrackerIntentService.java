@@ -108,6 +108,7 @@ public abstract class LocationTrackerIntentService extends BackgroundIntentServi
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 
     /////////////////////////////
@@ -255,7 +256,14 @@ public abstract class LocationTrackerIntentService extends BackgroundIntentServi
 
     @Override
     public void onConnected(Bundle bundle) {
-        startTracking();
+        // A stop request handled while the client was connecting leaves tracking off: the
+        // connection and the notification are released instead.
+        if (mTrackingRequested.get()) {
+            startTracking();
+        } else {
+            stopForeground(true);
+            mLocationClient.disconnect();
+        }
     }
 
     @Override
@@ -289,7 +297,9 @@ public abstract class LocationTrackerIntentService extends BackgroundIntentServi
     }
 
     private void stopTracking() {
-        // Only the alarm is cancelled here; location updates stop when the client disconnects.
+        // The location updates sent to the PendingIntent outlive a disconnect, so they are removed
+        // here with the alarm.
+        mLocationClient.removeLocationUpdates(mLocationCallbackIntent);
         mAlarmManager.cancel(mReportIntent);
         mTracking.set(false);
     }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,10 +238,11 @@ public class AppStartTest extends AppTestBase {
         return Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
     }
 
-    /** A push that arrives while the app is not running: the receiver makes the service's managers. */
+    /** A push that arrives while the app is not running: the receiver makes the service's managers, its wake lock ends. */
     @Test
     public void pushWhileTheAppIsNotRunning() throws Exception {
         assertNotNull(push("JOB_UPDATE", "4711001"));
+        waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** A JOB_UPDATE push refreshes the list and notifies; the notification opens the job. */
@@ -272,15 +274,19 @@ public class AppStartTest extends AppTestBase {
         assertNull(DataManager_.getInstance_(context).getUserWithLogin("mech1"));
     }
 
-    /** The server telling that another device works for the user, while the list refreshes, logs off. */
+    /** The server telling that another device works for the user, while the list refreshes, logs off once. */
     @Test
     public void wrongDeviceWhileWorkingLogsOff() throws Exception {
         submitLogin("mech1", "secret1");
         HomeActivity_ home = openHome();
+        waitUntil(() -> home.mDeploymentsList.getAdapter().getCount() == 2);
+        home.mDeploymentsList.performItemClick(null, 0, 0);
+        Robolectric.buildActivity(DeploymentDetailActivity_.class, nextActivity(DeploymentDetailActivity_.class)).setup();
         server.updateUser("mech1", null, null, "OTHER-DEVICE-0000000000000000");
 
         home.onRefresh();
         Intent login = nextActivity(LoginActivity_.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Robolectric.buildActivity(LoginActivity_.class, login).setup();
         awaitDialog(R.string.device_switch_transfer_synchronized_on_other_terminal);
     }

@@ -19,11 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import eu.calvidor.m24wsapp.AppTestBase;
@@ -33,15 +35,18 @@ import eu.calvidor.m24wsapp.events.AuthenticationResultEvent;
 import eu.calvidor.m24wsapp.events.SyntiaNotificationsReceivedEvent;
 import eu.calvidor.m24wsapp.model.DataManager_;
 import eu.calvidor.m24wsapp.model.Deployment;
+import eu.calvidor.m24wsapp.model.DeploymentCancelCode;
 import eu.calvidor.m24wsapp.model.DeploymentStatus;
 import eu.calvidor.m24wsapp.model.Duration;
 import eu.calvidor.m24wsapp.model.HangoutText;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
 import eu.calvidor.m24wsapp.model.messages.ArrivalAtLocationMessage;
 import eu.calvidor.m24wsapp.model.messages.DepartedMessage;
+import eu.calvidor.m24wsapp.model.messages.DeploymentAbortedMessage;
 import eu.calvidor.m24wsapp.model.messages.DeploymentAcceptedMessage;
 import eu.calvidor.m24wsapp.model.messages.DeploymentFreeTextMessage;
 import eu.calvidor.m24wsapp.model.messages.EstimatedDateOfRepairMessage;
+import eu.calvidor.m24wsapp.model.messages.InformationDoNotMatchMessage;
 import eu.calvidor.m24wsapp.model.messages.InformationMatchMessage;
 import eu.calvidor.m24wsapp.model.messages.RepairBegunMessage;
 import eu.calvidor.m24wsapp.network.NetworkManager_;
@@ -82,9 +87,11 @@ public class DeploymentScreensTest extends AppTestBase {
     @Before
     public void logIn() throws Exception {
         // The previous test's WsApplication.onTerminate built LocationManager_ again, on its own
-        // application, after AppTestBase had dropped it: a fresh one is made on first use.
+        // application, after AppTestBase had dropped it: a fresh one is made and connected, as
+        // WsApplication does.
         OttoBus_.getInstance_(context).unregister(LocationManager_.getInstance_(context));
         resetSingletons(LocationManager_.class);
+        LocationManager_.getInstance_(context).connect();
         NetworkManager_.getInstance_(context).authenticate("mech1", "secret1");
         awaitEvent(AuthenticationResultEvent.class);
     }
@@ -258,6 +265,7 @@ public class DeploymentScreensTest extends AppTestBase {
         click(summary, R.id.activity_deployment_summary_positive_button);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForCodes(deployment, "205");
+        open(MessengerActivity_.class, deployment);
 
         // the tracker runs and reports the device's position at its alarm
         Location position = new Location(LocationManager.GPS_PROVIDER);
@@ -273,6 +281,8 @@ public class DeploymentScreensTest extends AppTestBase {
         tracker.withIntent(shadowOf(reportAlarm(alarms).operation).getSavedIntent()).startCommand(0, 2);
         waitForCodes(deployment, "204");
         assertEquals(48.1, sent(deployment, "204").get("fLocLati").getAsDouble(), 0.001);
+        // kept once although two screens were open
+        assertEquals(1, new Gson().toJsonTree(deployment).getAsJsonObject().getAsJsonArray("mLocationUpdateMessageMessages").size());
 
         int duration = deployment.getDurationToBreakdownLocation();
         contextualRow(summary).findViewById(R.id.view_deployment_summary_map_item_update_delay_button).performClick();
@@ -328,10 +338,11 @@ public class DeploymentScreensTest extends AppTestBase {
         waitForCodes(deployment, "211");
         DeploymentEDRInputActivity edr = next(summary, DeploymentEDRInputActivity_.class);
 
-        // the first duration counts as no choice
+        // the first duration, 15 minutes, is a choice too
         click(edr, R.id.activity_deployment_edr_submit_button);
-        assertEquals(context.getString(R.string.activity_deployment_edr_duration_alert),
+        assertEquals(context.getString(R.string.activity_deployment_edr_confirmation_dialog_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         select(edr, R.id.activity_deployment_edr_duration_spinner, 3);
         click(edr, R.id.activity_deployment_edr_submit_button);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -520,6 +531,18 @@ public class DeploymentScreensTest extends AppTestBase {
         deployment.addMessage(new EstimatedDateOfRepairMessage(1, 1800000));
         adapter.notifyDataSetChanged();
         assertTrue(adapter.getView(5, null, null) instanceof DeploymentSummaryRepairItem);
+
+        // a row with a reason shows its own status icon in a view recycled from a blocked row
+        Deployment blocked = new Deployment();
+        adapter.setDeployment(blocked);
+        blocked.addMessage(new InformationDoNotMatchMessage(1));
+        blocked.addMessage(new DeploymentAbortedMessage(1, DeploymentCancelCode.values()[0], "Broken down too"));
+        adapter.notifyDataSetChanged();
+        View row = adapter.getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.adapter_deployment_summary_item_icon);
+        assertEquals(R.drawable.ic_summary_status_ko, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(row, adapter.getView(1, row, null));
+        assertEquals(R.drawable.ic_summary_status_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Answers the media scan of a file with the file's own URI. */
