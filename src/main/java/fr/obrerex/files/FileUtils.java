@@ -78,8 +78,12 @@ public final class FileUtils {
         String line = null;
         // readLine strips line terminators, so lines are joined without separators: "a\nb" becomes
         // "ab".
-        while((line = b.readLine()) != null) {
-           rawText.append(line);
+        try {
+            while((line = b.readLine()) != null) {
+               rawText.append(line);
+            }
+        } finally {
+            b.close();
         }
         return rawText.toString();
     }
@@ -166,16 +170,18 @@ public final class FileUtils {
 				// given; an empty list yields a zip with no entries.
 				if (fileToZip.exists()) {
 		    		FileInputStream fileInputStream = new FileInputStream(fileToZip);
-		    		byte[] fileBuffer = new byte[(int) fileToZip.length()];
-		    		fileInputStream.read(fileBuffer);
-		    		// Only the file name is kept, so "/a/x.txt" and "/b/x.txt" both map to the
-		    		// entry "x.txt".
-		    		ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
-		    		// putNextEntry fails if an entry with the same name already exists.
-		    		zipOutputStream.putNextEntry(zipEntry);
-		    		zipOutputStream.write(fileBuffer);
-
-		    		fileInputStream.close();
+		    		try {
+		    			byte[] fileBuffer = new byte[(int) fileToZip.length()];
+		    			fileInputStream.read(fileBuffer);
+		    			// Only the file name is kept, so "/a/x.txt" and "/b/x.txt" both map to the
+		    			// entry "x.txt".
+		    			ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
+		    			// putNextEntry fails if an entry with the same name already exists.
+		    			zipOutputStream.putNextEntry(zipEntry);
+		    			zipOutputStream.write(fileBuffer);
+		    		} finally {
+		    			fileInputStream.close();
+		    		}
 		    		zipOutputStream.closeEntry();
 			    }
 	    	}
@@ -320,10 +326,13 @@ public final class FileUtils {
 		// MODE_PRIVATE replaces an existing file of the same name and keeps it readable only by
 		// this application.
 		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-		ObjectOutputStream oos= new ObjectOutputStream(fos);
-		oos.writeObject(object);
-		oos.close();
-		fos.close();
+		try {
+			ObjectOutputStream oos= new ObjectOutputStream(fos);
+			oos.writeObject(object);
+			oos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static Object loadObjectFromApplicationInternalMemory(final Context context, final String fileName) throws IOException, ClassNotFoundException{
@@ -331,8 +340,12 @@ public final class FileUtils {
         FileInputStream fis = context.openFileInput(fileName);
 		Object returnObject = null;
         if(fis != null) {
-            ObjectInputStream is = new ObjectInputStream(fis);
-            returnObject = is.readObject();
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                returnObject = is.readObject();
+            } finally {
+                fis.close();
+            }
         }
         return returnObject;
 	}

@@ -146,9 +146,10 @@ public class FileLogger implements ILogger
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
-			// Skips the write and returns false whenever FileUtils reports external storage not
-			// writable, whatever folder the path points to.
-			if (!FileUtils.isExternalStorageWritable())
+			// Skips the write and returns false when the path is on external storage and FileUtils
+			// reports it not writable; the app's own folders are always written.
+			if (params[1].startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())
+					&& !FileUtils.isExternalStorageWritable())
 			{
 				return false;
 			}

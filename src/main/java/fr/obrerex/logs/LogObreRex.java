@@ -46,8 +46,8 @@ public final class LogObreRex
 			@Override
 			public void uncaughtException(Thread t, Throwable e)
 			{
-				// Flushes and exports first, because the previous handler usually ends the
-				// process.
+				// Flushes and exports first, while debuggable, because the previous handler usually
+				// ends the process. The previous handler gets the crash in every case.
 				if(sIsDebuggable)
 				{
 					LogObreRex.e("Uncaught exception at ", e);
@@ -56,10 +56,10 @@ public final class LogObreRex
 					{
 						LogObreRex.exportLogs();
 					}
-					if (DEFAULT_EXCEPTION_HANDLER != null)
-					{
-						DEFAULT_EXCEPTION_HANDLER.uncaughtException(t, e);
-					}
+				}
+				if (DEFAULT_EXCEPTION_HANDLER != null)
+				{
+					DEFAULT_EXCEPTION_HANDLER.uncaughtException(t, e);
 				}
 			}
 		});

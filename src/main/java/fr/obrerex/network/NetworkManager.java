@@ -180,6 +180,9 @@ public final class NetworkManager {
 					} else {
 						networkType = NetworkType.ROAMING;
 					}
+				} else {
+					// An active network that is neither WIFI nor roaming is the mobile data one.
+					networkType = NetworkType.DATA;
 				}
 			} catch (final Exception e1) {
 				TelephonyManager tm = (TelephonyManager) mContext

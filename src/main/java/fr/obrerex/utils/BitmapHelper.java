@@ -123,7 +123,10 @@ public final class BitmapHelper {
         scaledBitmap = BitmapFactory.decodeFile(srcBitmapPath, bmOptions);
 
         boolean done = saveBitmap(scaledBitmap, dstBitmapPath);
-        scaledBitmap.recycle();
+        // Null when the source is missing or cannot be decoded; saveBitmap then returned false.
+        if (scaledBitmap != null) {
+            scaledBitmap.recycle();
+        }
 
         return done;
     }
@@ -171,6 +174,10 @@ public final class BitmapHelper {
 
         // Decode the source image and create the scaled bitmap
         Bitmap srcBitmap = BitmapFactory.decodeFile(srcBitmapPath, bmOptions);
+        // A missing or undecodable source gives no bitmap, so nothing is saved.
+        if (srcBitmap == null) {
+            return false;
+        }
         scaledBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcWidth, srcHeight, matrix, false);
 
         boolean done = saveBitmap(scaledBitmap, dstBitmapPath);
@@ -234,8 +241,7 @@ public final class BitmapHelper {
             // An existing file at bitmapPath is overwritten.
             bitmapStream = new FileOutputStream(bitmapPath);
             // Always written as JPEG at quality 90, whatever extension the path carries.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPG_QUALITY, bitmapStream);
-            done = true;
+            done = bitmap.compress(Bitmap.CompressFormat.JPEG, JPG_QUALITY, bitmapStream);
 
         } catch (Exception e) {
             // Any exception, including one from a null bitmap, leaves done false.

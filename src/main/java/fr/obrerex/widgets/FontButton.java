@@ -54,18 +54,16 @@ public class FontButton extends Button {
     }
 
     /**
-     * Attribute ids are looked up with getIdentifier in the host app's package, so no compile-time
+     * Attribute indexes are looked up by name in the host app's R$styleable, so no compile-time
      * R reference is needed. The custom font is applied unless enablingCustomFont is false.
      */
     private void setCustomFont(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, FontTextView.getResourceDeclareStyleableIntArray
                 (getContext(), "FontTextView"));
-        boolean enablingCustomFont = typedArray.getBoolean(getResources().getIdentifier("FontTextView_enablingCustomFont",
-                "styleable", getContext().getPackageName()), true);
+        boolean enablingCustomFont = typedArray.getBoolean(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_enablingCustomFont"), true);
 
         if (enablingCustomFont) {
-            String customFont = typedArray.getString(getResources().getIdentifier("FontTextView_customFont", "styleable",
-                    getContext().getPackageName()));
+            String customFont = typedArray.getString(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_customFont"));
 
             setCustomTypeface(customFont);
         }
@@ -116,17 +114,18 @@ public class FontButton extends Button {
     private void setTextFromRessources(AttributeSet attributeSet) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet,
                 FontTextView.getResourceDeclareStyleableIntArray(getContext(), "FontTextView"));
-        String textRessource = typedArray.getString(getResources().getIdentifier("FontTextView_textRessource",
-                "styleable", getContext().getPackageName()));
+        String textRessource = typedArray.getString(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_textRessource"));
         if (textRessource != null) {
             setTextFromRessourceName(textRessource);
         }
 
-        // Read after the text resource is applied. The flag was still false then, so the text is
-        // set again to get upper-cased.
-        mIsAllCaps = typedArray.getBoolean(getResources().getIdentifier("FontTextView_allCaps", "styleable",
-                getContext().getPackageName()), false);
+        // Read after the text resource is applied. The flag was still false then, so from API 14
+        // the platform all-caps applies, and below it the text is set again to get upper-cased.
+        mIsAllCaps = typedArray.getBoolean(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_allCaps"), false);
         if (mIsAllCaps) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                setAllCaps(true);
+            }
             setText(getText());
         }
 

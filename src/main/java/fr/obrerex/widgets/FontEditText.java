@@ -3,7 +3,6 @@ package fr.obrerex.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.EditText;
@@ -52,12 +51,10 @@ public class FontEditText extends EditText {
     private void setCustomFont(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, FontTextView.getResourceDeclareStyleableIntArray
                 (getContext(), "FontTextView"));
-        boolean enablingCustomFont = typedArray.getBoolean(getResources().getIdentifier("FontTextView_enablingCustomFont",
-                "styleable", getContext().getPackageName()), true);
+        boolean enablingCustomFont = typedArray.getBoolean(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_enablingCustomFont"), true);
 
         if (enablingCustomFont) {
-            String customFont = typedArray.getString(getResources().getIdentifier("FontTextView_customFont", "styleable",
-                    getContext().getPackageName()));
+            String customFont = typedArray.getString(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_customFont"));
 
             setCustomTypeface(customFont);
         }
@@ -108,16 +105,14 @@ public class FontEditText extends EditText {
     private void setTextFromRessources(AttributeSet attributeSet) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet,
                 FontTextView.getResourceDeclareStyleableIntArray(getContext(), "FontTextView"));
-        String textRessource = typedArray.getString(getResources().getIdentifier("FontTextView_textRessource",
-                "styleable", getContext().getPackageName()));
+        String textRessource = typedArray.getString(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_textRessource"));
         if (textRessource != null) {
             setTextFromRessourceName(textRessource);
         }
 
         // Reading the flag after the text resource means the text set just before was not
         // upper-cased. Setting it again applies the flag.
-        mIsAllCaps = typedArray.getBoolean(getResources().getIdentifier("FontTextView_allCaps", "styleable",
-                getContext().getPackageName()), false);
+        mIsAllCaps = typedArray.getBoolean(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_allCaps"), false);
         if (mIsAllCaps) {
             setText(getText());
         }
@@ -149,9 +144,13 @@ public class FontEditText extends EditText {
         FontEditText.sDefaultFont = defaultFont;
     }
 
+    /**
+     * The platform all-caps never applies to editable text, so the text itself is upper-cased on
+     * every version.
+     */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        super.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mIsAllCaps ? text.toString()
+        super.setText(mIsAllCaps ? text.toString()
                 .toUpperCase(Locale.US) : text, type);
     }
 }

@@ -52,12 +52,10 @@ public class FontTextView extends JellyBeanSpanFixTextView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, getResourceDeclareStyleableIntArray(getContext
                 (), "FontTextView"));
         // Defaults to true, so a custom or default font is applied unless the layout turns it off.
-        boolean enablingCustomFont = typedArray.getBoolean(getResources().getIdentifier("FontTextView_enablingCustomFont",
-                "styleable", getContext().getPackageName()), true);
+        boolean enablingCustomFont = typedArray.getBoolean(getResourceDeclareStyleableInt(getContext(), "FontTextView_enablingCustomFont"), true);
 
         if (enablingCustomFont) {
-            String customFont = typedArray.getString(getResources().getIdentifier("FontTextView_customFont", "styleable",
-                    getContext().getPackageName()));
+            String customFont = typedArray.getString(getResourceDeclareStyleableInt(getContext(), "FontTextView_customFont"));
 
             setCustomTypeface(customFont);
         }
@@ -106,17 +104,18 @@ public class FontTextView extends JellyBeanSpanFixTextView {
     private void setTextFromRessources(AttributeSet attributeSet) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, getResourceDeclareStyleableIntArray
                 (getContext(), "FontTextView"));
-        String textRessource = typedArray.getString(getResources().getIdentifier("FontTextView_textRessource", "styleable",
-                getContext().getPackageName()));
+        String textRessource = typedArray.getString(getResourceDeclareStyleableInt(getContext(), "FontTextView_textRessource"));
         if (textRessource != null) {
             setTextFromRessourceName(textRessource);
         }
 
-        // The text resource was applied while the flag was still false. Re-setting the text lets
-        // the override below upper-case it.
-        mIsAllCaps = typedArray.getBoolean(getResources().getIdentifier("FontTextView_allCaps", "styleable", getContext()
-                .getPackageName()), false);
+        // The text resource was applied while the flag was still false. From API 14 the platform
+        // all-caps applies; below it, re-setting the text lets the override below upper-case it.
+        mIsAllCaps = typedArray.getBoolean(getResourceDeclareStyleableInt(getContext(), "FontTextView_allCaps"), false);
         if (mIsAllCaps) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                setAllCaps(true);
+            }
             setText(getText());
         }
 
@@ -181,5 +180,18 @@ public class FontTextView extends JellyBeanSpanFixTextView {
 
         }
         return null;
+    }
+
+    /**
+     * Finds the int field with exactly this name in "<package>.R$styleable" by reflection: the index
+     * of an attribute in its declare-styleable array. It returns 0 if the class or field is not
+     * found, or if any error is thrown.
+     */
+    public static final int getResourceDeclareStyleableInt(Context context, String name) {
+        try {
+            return Class.forName(context.getPackageName() + ".R$styleable").getField(name).getInt(null);
+        } catch (Throwable t) {
+            return 0;
+        }
     }
 }

@@ -42,4 +42,12 @@ public class BitmapHelperTest {
         assertEquals(100, BitmapFactory.decodeFile(sourcePath).getWidth());
         assertFalse(BitmapHelper.resizeBitmap(sourcePath, resizedPath, 0));
     }
+
+    @Test
+    public void aMissingPictureIsNotResized() {
+        String missingPath = new File(mFolder.getRoot(), "missing.jpg").getPath();
+        String resizedPath = new File(mFolder.getRoot(), "resized.jpg").getPath();
+        assertFalse(BitmapHelper.resizeBitmap(missingPath, resizedPath, 100));
+        assertFalse(BitmapHelper.resizeBitmap(missingPath, resizedPath, 100, 100));
+    }
 }
