@@ -78,7 +78,8 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
     };
 
     /**
-     * This only re-enables the UI when a confirmation dialog is cancelled.
+     * Re-enables the UI when a confirmation dialog closes: showConfirmationDialog calls it after
+     * either button as well as on cancel.
      */
     protected final DialogInterface.OnCancelListener mDismissListener = new DialogInterface.OnCancelListener() {
         @Override
@@ -398,8 +399,8 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
     }
 
     private void confirmAndSendDepartForBreakdownLocationMessage() {
-        // The UI is disabled while the confirmation dialog is open. Only cancelling the dialog
-        // re-enables it, through mDismissListener.
+        // The UI is disabled while the confirmation dialog is open. Closing the dialog, by either
+        // button or by cancelling, re-enables it through mDismissListener.
         enableUi(false);
         showConfirmationDialog(R.string.activity_deployment_summary_departure_confirm_title,
                 R.string.activity_deployment_summary_departure_confirm_message, new DialogInterface.OnClickListener() {
