@@ -75,16 +75,11 @@ public class DeploymentSummaryItem extends LinearLayout {
         mItemDelayLine.setVisibility(View.GONE);
     }
 
+    /**
+     * The plain row (status icon, title, time), then the reason and free text lines where given.
+     */
     public void update(DeploymentStatus deploymentStatus, int titleResId, String time, int titleModResId, String freetext) {
-        if (DeploymentStatus.STATUS_BLOCKED.equals(deploymentStatus)) {
-            mItemIconImageView.setImageResource(R.drawable.ic_summary_status_ko);
-        } else {
-            mItemIconImageView.setImageResource(R.drawable.ic_summary_status_ok);
-        }
-
-        mItemTitleTextView.setText(titleResId);
-        mItemTimeTextView.setText(time);
-        mItemDelayLine.setVisibility(View.GONE);
+        update(deploymentStatus, titleResId, time);
 
         // 0 is never a valid resource id, so it means there is no reason line.
         if (titleModResId != 0) {
