@@ -3,7 +3,6 @@ package fr.obrerex.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.Button;
@@ -119,13 +118,10 @@ public class FontButton extends Button {
             setTextFromRessourceName(textRessource);
         }
 
-        // Read after the text resource is applied. The flag was still false then, so from API 14
-        // the platform all-caps applies, and below it the text is set again to get upper-cased.
+        // Read after the text resource is applied. The flag was still false then, so the text is
+        // set again to get upper-cased.
         mIsAllCaps = typedArray.getBoolean(FontTextView.getResourceDeclareStyleableInt(getContext(), "FontTextView_allCaps"), false);
         if (mIsAllCaps) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                setAllCaps(true);
-            }
             setText(getText());
         }
 
@@ -162,9 +158,9 @@ public class FontButton extends Button {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // Below API 14, text is upper-cased here with Locale.US so the result does not depend on
-        // the device locale. On later versions it passes through unchanged.
-        super.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mIsAllCaps ? text.toString()
+        // With all-caps, text is upper-cased here with Locale.US on every version, so the result
+        // does not depend on the device locale.
+        super.setText(mIsAllCaps ? text.toString()
                 .toUpperCase(Locale.US) : text, type);
     }
 }

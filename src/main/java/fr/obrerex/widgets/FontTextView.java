@@ -3,7 +3,6 @@ package fr.obrerex.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
@@ -109,13 +108,10 @@ public class FontTextView extends JellyBeanSpanFixTextView {
             setTextFromRessourceName(textRessource);
         }
 
-        // The text resource was applied while the flag was still false. From API 14 the platform
-        // all-caps applies; below it, re-setting the text lets the override below upper-case it.
+        // The text resource was applied while the flag was still false. Re-setting the text lets
+        // the override below upper-case it.
         mIsAllCaps = typedArray.getBoolean(getResourceDeclareStyleableInt(getContext(), "FontTextView_allCaps"), false);
         if (mIsAllCaps) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                setAllCaps(true);
-            }
             setText(getText());
         }
 
@@ -159,7 +155,7 @@ public class FontTextView extends JellyBeanSpanFixTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        super.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mIsAllCaps ? text.toString()
+        super.setText(mIsAllCaps ? text.toString()
                 .toUpperCase(Locale.US) : text, type);
     }
 
