@@ -6,6 +6,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import fr.obrerex.Constants;
+
 /**
  * UI utilities
  */
@@ -42,7 +44,7 @@ public final class UiUtils {
     public static int pxToDp(Context context, float px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // 160 dpi is the baseline density, so at 480 dpi 100 px gives 33 dp after truncation.
-        return (int) (px / (metrics.densityDpi / 160f));
+        return (int) (px / (metrics.densityDpi / Constants.BASE_DENSITY));
     }
 
     /**
@@ -55,8 +57,7 @@ public final class UiUtils {
      * @param y        int : y offset, the gravity is only applied when x and y are not -1
      */
     public static void toast(Context context, String message, boolean islong, int gravity, int x, int y) {
-        // 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-        int duration = (islong) ? 1 : 0;
+        int duration = (islong) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 
         Toast toast = Toast.makeText(context, message, duration);
 

@@ -51,7 +51,7 @@ public class DistantMatrixApiParametersSet {
         return this;
     }
 
-    public DistantMatrixApiParametersSet withRouteRestriction(String language) {
+    public DistantMatrixApiParametersSet withLanguage(String language) {
         mLanguage = language;
         return this;
     }
