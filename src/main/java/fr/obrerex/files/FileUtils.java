@@ -113,9 +113,7 @@ public final class FileUtils {
 					baos.write(buffer, 0, count);
 				}
 				
-				final ZipEntry entry = zipEntry;
-				
-				unzippedFiles.add(entry);
+				unzippedFiles.add(zipEntry);
 				baos.close();
 
 			}
@@ -298,8 +296,8 @@ public final class FileUtils {
 		
 		File file = new File (serializableObjectFileName);
 		if(file!=null && file.getParent()!=null){
-			File bmpFolder = file.getParentFile();
-			bmpFolder.mkdirs();
+			File folder = file.getParentFile();
+			folder.mkdirs();
 		}
 		
 		if(file!=null && file.exists() == false){

@@ -32,9 +32,9 @@ public class LogEntry
 		return mSeverity;
 	}
 
-	public void setSeverity(int mSeverity)
+	public void setSeverity(int severity)
 	{
-		this.mSeverity = mSeverity;
+		mSeverity = severity;
 	}
 
 	public String getTag()

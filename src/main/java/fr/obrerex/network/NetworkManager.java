@@ -121,11 +121,11 @@ public final class NetworkManager {
 	public int getLevelNetwork() {
 		ConnectivityManager connecManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiInfo = connecManager.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connecManager.getActiveNetworkInfo();
 
 		int level = -1;
-		if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
-			if (wifiInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+			if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 
 				WifiManager wifiManager = (WifiManager) mContext
 						.getSystemService(Context.WIFI_SERVICE);

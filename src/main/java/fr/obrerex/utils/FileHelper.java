@@ -71,13 +71,13 @@ public final class FileHelper {
         File dir = getApplicationFilesDir(context);
 
         if (dir != null) {
-            File challengeFileDir = new File(dir, relativePath);
-            if (!challengeFileDir.exists()) {
+            File applicationFileDir = new File(dir, relativePath);
+            if (!applicationFileDir.exists()) {
                 // Missing directories are created as a side effect, but the returned file itself
                 // is not created.
-                challengeFileDir.mkdirs();
+                applicationFileDir.mkdirs();
             }
-            applicationFile = new File(challengeFileDir, fileName);
+            applicationFile = new File(applicationFileDir, fileName);
         }
 
         return applicationFile;
@@ -134,14 +134,14 @@ public final class FileHelper {
         File dir = getApplicationCacheFilesDir(context);
 
         if (dir != null) {
-            File challengeFileDir = new File(dir, TEMP_FILES_PATH);
-            if (!challengeFileDir.exists()) {
-                challengeFileDir.mkdirs();
+            File tempFileDir = new File(dir, TEMP_FILES_PATH);
+            if (!tempFileDir.exists()) {
+                tempFileDir.mkdirs();
             }
             // The name is the current time in milliseconds, so two calls within the same
             // millisecond return the same path. The file is not created.
             long tempFileName = System.currentTimeMillis();
-            tempFile = new File(challengeFileDir, String.valueOf(tempFileName));
+            tempFile = new File(tempFileDir, String.valueOf(tempFileName));
         }
 
         return tempFile;

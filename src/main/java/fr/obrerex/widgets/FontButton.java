@@ -73,18 +73,18 @@ public class FontButton extends Button {
         // An explicit font wins over the class default. With neither set, the typeface is left as
         // it is.
         if (customFont != null || sDefaultFont != null) {
-            String pathPrefix = null;
+            String assetPath = null;
             if (customFont != null) {
-                pathPrefix = sCurrentFontPathPrefix + customFont;
+                assetPath = sCurrentFontPathPrefix + customFont;
             } else if (sDefaultFont != null) {
-                pathPrefix = sCurrentFontPathPrefix + sDefaultFont;
+                assetPath = sCurrentFontPathPrefix + sDefaultFont;
             }
 
-            setCustomFont(pathPrefix);
+            setCustomFont(assetPath);
 
             // Passes the current style (0, normal, when there is no typeface yet) so bold or
             // italic survives the font change.
-            setTypeface(setCustomFont(pathPrefix), getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(setCustomFont(assetPath), getTypeface() == null ? 0 : getTypeface().getStyle());
         }
     }
 

@@ -64,19 +64,19 @@ public class FontEditText extends EditText {
     public void setCustomTypeface(String customFont) {
         // A null customFont falls back to sDefaultFont. If both are null, nothing changes.
         if (customFont != null || sDefaultFont != null) {
-            String pathPrefix = null;
+            String assetPath = null;
             if (customFont != null) {
                 // The prefix is joined without a separator, so a folder prefix must end with "/".
-                pathPrefix = sCurrentFontPathPrefix + customFont;
+                assetPath = sCurrentFontPathPrefix + customFont;
             } else if (sDefaultFont != null) {
-                pathPrefix = sCurrentFontPathPrefix + sDefaultFont;
+                assetPath = sCurrentFontPathPrefix + sDefaultFont;
             }
 
-            setCustomFont(pathPrefix);
+            setCustomFont(assetPath);
 
             // The current style is kept so a bold or italic text style stays in effect on the new
             // font.
-            setTypeface(setCustomFont(pathPrefix), getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(setCustomFont(assetPath), getTypeface() == null ? 0 : getTypeface().getStyle());
         }
     }
 

@@ -65,17 +65,17 @@ public class FontTextView extends JellyBeanSpanFixTextView {
         // Priority: the font given here, then sDefaultFont. If neither is set, the current
         // typeface is kept.
         if (customFont != null || sDefaultFont != null) {
-            String pathPrefix = null;
+            String assetPath = null;
             if (customFont != null) {
-                pathPrefix = sCurrentFontPathPrefix + customFont;
+                assetPath = sCurrentFontPathPrefix + customFont;
             } else if (sDefaultFont != null) {
-                pathPrefix = sCurrentFontPathPrefix + sDefaultFont;
+                assetPath = sCurrentFontPathPrefix + sDefaultFont;
             }
 
-            setCustomFont(pathPrefix);
+            setCustomFont(assetPath);
 
             // getStyle() carries over bold or italic. 0 is used when no typeface exists yet.
-            setTypeface(setCustomFont(pathPrefix), getTypeface() == null ? 0 : getTypeface().getStyle());
+            setTypeface(setCustomFont(assetPath), getTypeface() == null ? 0 : getTypeface().getStyle());
         }
     }
 
@@ -165,11 +165,10 @@ public class FontTextView extends JellyBeanSpanFixTextView {
      */
     public static final int[] getResourceDeclareStyleableIntArray(Context context, String name) {
         try {
-            Field[] fields2 = Class.forName(context.getPackageName() + ".R$styleable").getFields();
-            for (Field f : fields2) {
+            Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
+            for (Field f : fields) {
                 if (f.getName().equals(name)) {
-                    int[] ret = (int[]) f.get(null);
-                    return ret;
+                    return (int[]) f.get(null);
                 }
             }
         } catch (Throwable t) {
