@@ -2,24 +2,26 @@ package eu.calvidor.m24wsapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public abstract class AbstractSyntiaNotification {
 
     /**
      * Deployment number
      */
-    @SerializedName("Job_ikJob")
+    @SerializedName(Constants.VCODE_27X_JOB_ID)
     private long mDeploymentIdentifier;
 
     /**
      * Code identifying the notification type
      */
-    @SerializedName("vCode")
+    @SerializedName(Constants.VCODE_27X_NOTIFICATION_CODE)
     private String mNotificationCode;
 
     /**
      * Sequence identifier of the notification
      */
-    @SerializedName("Sequence_id")
+    @SerializedName(Constants.VCODE_27X_SEQUENCE_ID)
     protected Integer mSequenceId;
 
     public long getDeploymentIdentifier() {

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus;
 import eu.calvidor.m24wsapp.events.DeploymentsLoadedFromPrefsEvent;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
@@ -325,9 +326,9 @@ public class DataManager
             // We schedule a notification that will be triggered when the user is not active after 22 hours
             final AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
             final Intent intent = new Intent(mContext, WsAppAlarmReceiver_.class);
-            intent.putExtra("USER_STILL_ACTIVE_REQUEST_ALARM_IDENTIFIER", true);
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 22 * 60 * 60 * 1000L, pendingIntent);
+            intent.putExtra(Constants.USER_STILL_ACTIVE_REQUEST_ALARM_IDENTIFIER, true);
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Constants.USER_STILL_ACTIVE_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Constants.USER_STILL_ACTIVE_REQUEST_DURATION, pendingIntent);
         }
     }
 }

@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
 import eu.calvidor.m24wsapp.model.messages.DefiniteEndOfRepairMessage;
 import eu.calvidor.m24wsapp.model.messages.DeploymentFreeTextMessage;
@@ -48,13 +49,13 @@ public class Deployment extends AbstractSyntiaNotification implements Comparable
         }
     };
     // Direct use from JSON
-    @SerializedName("JobSupplier_ikIndex")
+    @SerializedName(Constants.VCODE_270_SUPPLIER_INDEX)
     private int mSupplierIndex;
-    @SerializedName("Job_iStatus")
+    @SerializedName(Constants.VCODE_270_JOB_STATUS)
     private int mStatus;
-    @SerializedName("Job_iStatus_Caption")
+    @SerializedName(Constants.VCODE_270_JOB_STATUS_CAPTION)
     private String mStatusCaption;
-    @SerializedName("Job_tsCreated")
+    @SerializedName(Constants.VCODE_270_JOB_CREATION_DATE)
     private Date mCreationDate;
     /**
      * Holds the newest timestamp of any added message, so it never moves backwards. It stays 0
@@ -357,18 +358,18 @@ public class Deployment extends AbstractSyntiaNotification implements Comparable
             updateDeploymentStatus(newDeploymentStatus);
             // Code 216 raises the flag that an acknowledgement is still pending. Codes 217 and 218
             // clear it.
-            if ("216".equals(message.getRequestCode())) {
+            if (Constants.REQUEST_CODE_V216.equals(message.getRequestCode())) {
                 setHasToSendDeployementCanceledReadAndAcked(true);
             }
-            if ("217".equals(message.getRequestCode())
-                    || "218".equals(message
+            if (Constants.REQUEST_CODE_V217.equals(message.getRequestCode())
+                    || Constants.REQUEST_CODE_V218.equals(message
                             .getRequestCode())) {
                 setHasToSendDeployementCanceledReadAndAcked(false);
             }
 
             // A message with code 212 must be an EstimatedDateOfRepairMessage, otherwise the cast
             // throws.
-            if ("212".equals(message.getRequestCode())) {
+            if (Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(message.getRequestCode())) {
                 mEstimatedDateOfRepairAsLong = ((EstimatedDateOfRepairMessage)message)
                         .getEstimatedDateOfRepairAsLong();
                 mEstimatedDurationOfRepair = ((EstimatedDateOfRepairMessage)message)
@@ -408,45 +409,45 @@ public class Deployment extends AbstractSyntiaNotification implements Comparable
      */
     public static DeploymentStatus getDeploymentStatusFromRequestCode(String requestCode) {
         DeploymentStatus result = null;
-        if ("200".equals(requestCode)) {
+        if (Constants.REQUEST_CODE_V200.equals(requestCode)) {
             result = DeploymentStatus.STATUS_NEW;
-        } else if ("201".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V201.equals(requestCode)) {
             result = DeploymentStatus.STATUS_READ;
-        } else if ("202".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V202.equals(requestCode)) {
             result = DeploymentStatus.STATUS_REJECTED;
-        } else if ("203".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V203.equals(requestCode)) {
             result = DeploymentStatus.STATUS_ACCEPTED;
-        } else if ("205".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V205.equals(requestCode)) {
             result = DeploymentStatus.STATUS_DEPARTURE_FOR_BREAKDOWN_LOCATION;
-        } else if ("206".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY.equals(requestCode)) {
             result = DeploymentStatus.STATUS_DEPARTURE_FOR_BREAKDOWN_LOCATION;
-        } else if ("208".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V208.equals(requestCode)) {
             result = DeploymentStatus.STATUS_ARRIVAL_AT_BREAKDOWN_LOCATION;
-        } else if ("209".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V209.equals(requestCode)) {
             result = DeploymentStatus.STATUS_BLOCKED;
-        } else if ("210".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V210.equals(requestCode)) {
             result = DeploymentStatus.STATUS_INFORMATION_MATCH;
-        } else if ("211".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V211.equals(requestCode)) {
             result = DeploymentStatus.STATUS_REPAIRS_BEGUN_BEFORE_EDR;
-        } else if ("212".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(requestCode)) {
             result = DeploymentStatus.STATUS_REPAIRS_BEGUN;
-        } else if ("213".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V213.equals(requestCode)) {
             result = DeploymentStatus.STATUS_WORK_ON_SCENE_COMPLETED;
-        } else if ("214".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V214.equals(requestCode)) {
             result = DeploymentStatus.STATUS_ABORTED;
-        } else if ("216".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V216.equals(requestCode)) {
             result = DeploymentStatus.STATUS_CANCELLED_FROM_SERVER;
-        } else if ("217".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V217.equals(requestCode)) {
             result = DeploymentStatus.STATUS_CANCELLED_FROM_SERVER;
-        } else if ("218".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V218.equals(requestCode)) {
             result = DeploymentStatus.STATUS_CANCELLED_FROM_SERVER;
-        } else if ("220".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V220.equals(requestCode)) {
             result = DeploymentStatus.STATUS_DER;
-        } else if ("221".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V221.equals(requestCode)) {
             result = DeploymentStatus.STATUS_JOB_FINISHED;
-        } else if ("250".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V250.equals(requestCode)) {
             result = DeploymentStatus.STATUS_JOB_FINISHED;
-        } else if ("253".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V253.equals(requestCode)) {
             result = DeploymentStatus.STATUS_WORK_ON_SCENE_COMPLETED;
         }
         return result;

@@ -2,19 +2,21 @@ package eu.calvidor.m24wsapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * Filled by Gson. The cancel code is read through the constant names declared on
  * DeploymentCancelCode, and Gson leaves an unrecognised value null.
  */
 public class DeploymentAbortedNotification extends AbstractSyntiaNotification {
 
-    @SerializedName("JobX_vCancelCode ")
+    @SerializedName(Constants.VCODE_272_CANCEL_CODE)
     private DeploymentCancelCode mCancelCode;
 
-    @SerializedName("JobX_vCancelCode_Caption ")
+    @SerializedName(Constants.VCODE_272_CANCEL_CODE_CAPTION)
     private String mCancelCodeCaption;
 
-    @SerializedName("JobX_vFreeText ")
+    @SerializedName(Constants.VCODE_272_FREE_TEXT)
     private String mMessage;
 
     public DeploymentCancelCode getCancelCode() {

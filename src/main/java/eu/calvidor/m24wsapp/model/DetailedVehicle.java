@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 
 import java.util.ArrayList;
@@ -18,31 +19,31 @@ public class DetailedVehicle implements DeploymentDetailField.DeploymentDetailFi
 	 * Master values are copied by updateWith, but getFields shows only the non-master serial,
 	 * registration and date.
 	 */
-	@SerializedName("JobX_vVeh1SerialNumMaster")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_MASTER_SERIAL_NUMBER)
 	private String mMasterSerialNumber;
 	
-	@SerializedName("JobX_vVeh1SerialNum")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_SERIAL_NUMBER)
 	private String mSerialNumber;
 	
-	@SerializedName("JobX_vVeh1RegNum1Master")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_MASTER_REGISTRATION_NUMBER)
 	private String mMasterRegistrationNumber;
 	
-	@SerializedName("JobX_vVeh1RegNum1")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_REGISTRATION_NUMBER)
 	private String mRegistrationNumber;
 	
-	@SerializedName("JobX_dVeh1RegMaster")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_MASTER_REGISTRATION_DATE)
 	private String mMasterRegistrationDate;
 	
-	@SerializedName("JobX_dVeh1Reg")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_REGISTRATION_DATE)
 	private String mRegistrationDate;
 	
-	@SerializedName("JobX_vVeh1Type")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_TYPE)
 	private String mType;
 	
-	@SerializedName("JobX_vVeh1Make")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_MAKE)
 	private String mMake;
 	
-	@SerializedName("JobX_vVeh1Model")
+	@SerializedName(Constants.VCODE_270_VEHICLE_1_MODEL)
 	private String mModel;
 	
 	@SerializedName("JobX_vVeh1EngineType")
@@ -115,7 +116,7 @@ public class DetailedVehicle implements DeploymentDetailField.DeploymentDetailFi
 	}
 
 	public boolean isBus() {
-		return "BUS".equals(mType);
+		return Constants.VEHICLE_TYPE_BUS.equals(mType);
 	}
 	
 	public String getMake() {

@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * Message that has recently been exchanged between user and server in the context of a deployment.
  */
@@ -14,7 +16,7 @@ public class HangoutText extends AbstractSyntiaNotification implements Comparabl
 	@SerializedName("iFreeTextId")
 	private int mFreeTextId;
 
-	@SerializedName("JobX_vFreeText")
+	@SerializedName(Constants.VCODE_271_FREE_TEXT)
 	private String mMessageContent;
 	private boolean mIsUserMessage;
 	private boolean mIsNew;

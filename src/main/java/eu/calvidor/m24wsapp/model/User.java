@@ -3,6 +3,7 @@ package eu.calvidor.m24wsapp.model;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.MD5;
 
 import fr.obrerex.logs.LogObreRex;
@@ -243,13 +244,12 @@ public class User {
         if (mDeployments != null) {
 
             final List<Deployment> deploymentsToRemove = new ArrayList<>();
-            final long xMinutesOld = 3L * 24L * 60L * 60L * 1000L;
             final long nowTimestamp = System.currentTimeMillis();
 
             for (final Deployment currentDeployment : mDeployments) {
 
                 final long deploymentTimestamp = currentDeployment.getLastEventTimestamp();
-                if (deploymentTimestamp > 0 && (deploymentTimestamp + xMinutesOld) < nowTimestamp &&
+                if (deploymentTimestamp > 0 && (deploymentTimestamp + Constants.DEPLOYMENTS_VALIDITY_TIMEOUT) < nowTimestamp &&
                         (DeploymentStatus.STATUS_ABORTED.equals(currentDeployment.getStatus()) ||
                                 DeploymentStatus.STATUS_REJECTED.equals(currentDeployment.getStatus()) ||
                                 DeploymentStatus.STATUS_CANCELLED_FROM_SERVER.equals(currentDeployment.getStatus()) ||

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 
 import java.util.ArrayList;
@@ -78,27 +79,27 @@ public class Vehicle implements DeploymentDetailField.DeploymentDetailFieldProvi
      * The vehicle master registration number (e.g. license plate)
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("JobX_vVeh2RegNum1")
+    @SerializedName(Constants.VCODE_270_VEHICLE_2_REGISTRATION_NUMBER)
     private String mMasterRegistrationNumber;
 
     /**
      * The vehicle serial number
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("JobX_vVeh2SerialNum")
+    @SerializedName(Constants.VCODE_270_VEHICLE_2_SERIAL_NUMBER)
     private String mSerialNumber;
 
     /**
      * The vehicle type
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("JobX_vVeh2Type")
+    @SerializedName(Constants.VCODE_270_VEHICLE_2_TYPE)
     private String mType;
 
     /**
      * The vehicle make (e.g. manufacturer)
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("JobX_vVeh2Make")
+    @SerializedName(Constants.VCODE_270_VEHICLE_2_MAKE)
     private String mMake;
 }

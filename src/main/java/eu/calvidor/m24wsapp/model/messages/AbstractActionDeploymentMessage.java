@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This abstract class is the base class for all messages POSTed to the web service, related to a
  * deployment and carrying an action performed timestamp.
@@ -37,6 +39,6 @@ public abstract class AbstractActionDeploymentMessage extends AbstractDeployment
      * The 'tsActionPerformed' timestamp at which the action has been done
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsActionPerformed")
+    @SerializedName(Constants.VCODE_XXX_ACTION_PERFORMED_TIMESTAMP)
     private final String mActionPerformedTimestamp;
 }

@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This abstract class is the base class for all messages POSTed to the web service, related to a
  * deployment.
@@ -86,6 +88,6 @@ public abstract class AbstractDeploymentMessage extends AbstractMessage {
      * The deployment identifier (Job Id means Deployment Id in the system)
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("Job_ikJob")
+    @SerializedName(Constants.VCODE_2XX_JOB_IDENTIFIER)
     protected final long mJobIdentifier;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 import eu.calvidor.m24wsapp.utils.SharedPreferencesManager;
 
@@ -121,7 +122,7 @@ public abstract class AbstractMessage {
      * The sequence identifier for this message.
      * This identifier is mapped with the serialized name 'Sequence_id'
      */
-    @SerializedName("Sequence_id")
+    @SerializedName(Constants.VCODE_XXX_SEQUENCE_ID)
     protected Integer mSequenceId;
 
     /**
@@ -129,7 +130,7 @@ public abstract class AbstractMessage {
      * This code identifier is mapped with the serialized name 'vCode'.
      */
     @SuppressWarnings("unused")
-    @SerializedName("vCode")
+    @SerializedName(Constants.VCODE_XXX_REQUEST_CODE)
     protected String mRequestCode;
 
     /**
@@ -138,7 +139,7 @@ public abstract class AbstractMessage {
      * standard ISO 8601 representation.
      * This timestamp is mapped with the serialized name 'tsAppSent'
      */
-    @SerializedName("tsAppSent")
+    @SerializedName(Constants.VCODE_XXX_TIMESTAMP)
     protected String mTimeStamp;
 
     /**
@@ -146,7 +147,7 @@ public abstract class AbstractMessage {
      * This state is mapped with the serialized name 'bOfflineSystem'.
      */
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
-    @SerializedName("bOfflineSystem")
+    @SerializedName(Constants.VCODE_XXX_OFFLINE_STATUS)
     protected boolean mOfflineSystem;
 
     /**
@@ -154,6 +155,6 @@ public abstract class AbstractMessage {
      * This identifier is mapped with the serialized name 'vApplicationInstanceId'.
      */
     @SuppressWarnings("unused")
-    @SerializedName("vApplicationInstanceId")
+    @SerializedName(Constants.VCODE_104_DEVICE_IDENTIFIER)
     protected String mDeviceIdentifier;
 }

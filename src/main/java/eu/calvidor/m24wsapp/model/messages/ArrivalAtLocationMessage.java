@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 /**
@@ -20,7 +21,7 @@ public class ArrivalAtLocationMessage extends AbstractDeploymentMessage {
      */
     public ArrivalAtLocationMessage(final long jobIdentifier, final double latitude, final double longitude) {
 
-        super("208", jobIdentifier);
+        super(Constants.REQUEST_CODE_V208, jobIdentifier);
 
         this.mEventTimestamp = Iso8601Util.nowUTC();
         this.mLatitude = latitude;
@@ -42,18 +43,18 @@ public class ArrivalAtLocationMessage extends AbstractDeploymentMessage {
      * The timestamp at which the arrival at location event has occurred
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsDTA")
+    @SerializedName(Constants.VCODE_208_JOB_ARRIVAL_TIMESTAMP)
     private final String mEventTimestamp;
 
     /**
      * The arrivalAtLocation event latitude
      */
-    @SerializedName("fLocLati")
+    @SerializedName(Constants.VCODE_208_JOB_ARRIVAL_LATITUDE)
     private final double mLatitude;
 
     /**
      * The arrivalAtLocation event longitude
      */
-    @SerializedName("fLocLong")
+    @SerializedName(Constants.VCODE_208_JOB_ARRIVAL_LONGITUDE)
     private final double mLongitude;
 }

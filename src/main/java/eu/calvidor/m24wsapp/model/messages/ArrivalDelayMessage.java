@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.DeploymentDelayCode;
 
 /**
@@ -24,7 +25,7 @@ public class ArrivalDelayMessage extends AbstractDeploymentMessage {
                                final double longitude, final DeploymentDelayCode deploymentDelayCode,
                                final String delayMessage, final int delay) {
 
-        super("206", jobIdentifier);
+        super(Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY, jobIdentifier);
 
         this.mLatitude = latitude;
         this.mLongitude = longitude;
@@ -60,30 +61,30 @@ public class ArrivalDelayMessage extends AbstractDeploymentMessage {
     /**
      * The arrivalDelay event latitude
      */
-    @SerializedName("fLocLati")
+    @SerializedName(Constants.VCODE_206_JOB_DELAY_LATITUDE)
     private final double mLatitude;
 
     /**
      * The arrivalDelay event longitude
      */
-    @SerializedName("fLocLong")
+    @SerializedName(Constants.VCODE_206_JOB_DELAY_LONGITUDE)
     private final double mLongitude;
 
     /**
      * The arrivalDelay event Delay Code
      */
-    @SerializedName("vDelayCode")
+    @SerializedName(Constants.VCODE_206_JOB_DELAY_CODE)
     private final DeploymentDelayCode mDelayCode;
 
     /**
      * The arrivalDelay event message
      */
-    @SerializedName("vFreeText")
+    @SerializedName(Constants.VCODE_206_JOB_DELAY_MESSAGE)
     private final String mDelayMessage;
 
     /**
      * The arrivalDelay event delay minutes
      */
-    @SerializedName("iDelayInMinutes")
+    @SerializedName(Constants.VCODE_206_JOB_ARRIVAL_DELAY)
     private final int mDelay;
 }

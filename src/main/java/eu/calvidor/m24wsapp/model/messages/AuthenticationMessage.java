@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the Authentication message.
  * The sequence identifier is not set for this message.
@@ -18,9 +20,9 @@ public final class AuthenticationMessage extends AbstractMessage {
 
         super();
         this.mSequenceId = null;
-        this.mRequestCode = "104";
+        this.mRequestCode = Constants.REQUEST_CODE_V104;
         this.mOfflineSystem = false;
-        this.mDeviceTypeCode = "ANDROID";
+        this.mDeviceTypeCode = Constants.VCODE_104_DEVICE_TYPE_CODE_VALUE;
         this.mPushToken = pushToken;
 
         super.setTimestamp();
@@ -29,13 +31,13 @@ public final class AuthenticationMessage extends AbstractMessage {
     /**
      * The push notification token of this device
      */
-    @SerializedName("vTokenId")
+    @SerializedName(Constants.VCODE_104_DEVICE_PUSH_TOKEN_ID)
     private final String mPushToken;
 
     /**
      * The device type code.
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("vDeviceTypeCode")
+    @SerializedName(Constants.VCODE_104_DEVICE_TYPE_CODE)
     private final String mDeviceTypeCode;
 }

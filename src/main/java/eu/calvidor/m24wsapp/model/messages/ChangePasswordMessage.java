@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the Change password message.
  *
@@ -15,7 +17,7 @@ public final class ChangePasswordMessage extends AbstractMessage {
      */
     public ChangePasswordMessage(final String authenticationHash) {
         super();
-        this.mRequestCode = "102";
+        this.mRequestCode = Constants.REQUEST_CODE_V102;
         this.mOfflineSystem = false;
         super.setTimestamp();
         this.mAuthenticationHash = authenticationHash;
@@ -25,6 +27,6 @@ public final class ChangePasswordMessage extends AbstractMessage {
      * The authentication hash for the mechanic
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("vAuthHash")
+    @SerializedName(Constants.VCODE_102_NEW_AUTHENTICATION_HASH)
     private final String mAuthenticationHash;
 }

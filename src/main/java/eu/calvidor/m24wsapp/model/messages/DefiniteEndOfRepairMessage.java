@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 /**
@@ -17,7 +18,7 @@ public class DefiniteEndOfRepairMessage extends AbstractDeploymentMessage {
      * @param jobIdentifier the deployment identifier this message is related to
      */
     public DefiniteEndOfRepairMessage(final long jobIdentifier) {
-        super("220", jobIdentifier);
+        super(Constants.REQUEST_CODE_V220, jobIdentifier);
         this.mEventTimestamp = Iso8601Util.nowUTC();
     }
 
@@ -36,6 +37,6 @@ public class DefiniteEndOfRepairMessage extends AbstractDeploymentMessage {
      * The timestamp at which the definite end of repair event has occurred
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsDER")
+    @SerializedName(Constants.VCODE_220_JOB_DEFINITIVE_END_OF_REPAIR)
     private final String mEventTimestamp;
 }

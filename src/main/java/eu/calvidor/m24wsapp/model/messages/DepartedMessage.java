@@ -1,5 +1,7 @@
 package eu.calvidor.m24wsapp.model.messages;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the IC Departed message.
  *
@@ -13,6 +15,6 @@ public class DepartedMessage extends AbstractActionDeploymentMessage {
      */
     public DepartedMessage(final long jobIdentifier) {
 
-        super("205", jobIdentifier);
+        super(Constants.REQUEST_CODE_V205, jobIdentifier);
     }
 }

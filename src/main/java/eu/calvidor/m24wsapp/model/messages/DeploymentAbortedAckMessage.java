@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 /**
@@ -17,7 +18,7 @@ public class DeploymentAbortedAckMessage extends AbstractDeploymentMessage {
      * @param jobIdentifier the deployment identifier this message is related to
      */
     public DeploymentAbortedAckMessage(final long jobIdentifier) {
-        super("218", jobIdentifier);
+        super(Constants.REQUEST_CODE_V218, jobIdentifier);
         this.mEventTimestamp = Iso8601Util.nowUTC();
     }
 

@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.DeploymentCancelCode;
 
 /**
@@ -18,7 +19,7 @@ public class DeploymentAbortedMessage extends AbstractActionDeploymentMessage {
      * @param cancelMessage the cancel free message for the considered cancel state
      */
     public DeploymentAbortedMessage(final long jobIdentifier, final DeploymentCancelCode deploymentCancelCode, final String cancelMessage) {
-        super("214", jobIdentifier);
+        super(Constants.REQUEST_CODE_V214, jobIdentifier);
         this.mCancelCode = deploymentCancelCode;
         this.mCancelMessage = cancelMessage;
     }
@@ -42,12 +43,12 @@ public class DeploymentAbortedMessage extends AbstractActionDeploymentMessage {
     /**
      * The cancel event Cancel Code
      */
-    @SerializedName("vCancelCode")
+    @SerializedName(Constants.VCODE_214_JOB_CANCEL_CODE)
     private final DeploymentCancelCode mCancelCode;
 
     /**
      * The cancel event message
      */
-    @SerializedName("vFreeText")
+    @SerializedName(Constants.VCODE_214_JOB_CANCEL_MESSAGE)
     private final String mCancelMessage;
 }

@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 /**
@@ -17,7 +18,7 @@ public class DeploymentAbortedReceivedMessage extends AbstractDeploymentMessage 
      * @param jobIdentifier the deployment identifier this message is related to
      */
     public DeploymentAbortedReceivedMessage(final long jobIdentifier) {
-        super("216", jobIdentifier);
+        super(Constants.REQUEST_CODE_V216, jobIdentifier);
         this.mEventTimestamp = Iso8601Util.nowUTC();
     }
 
@@ -25,6 +26,6 @@ public class DeploymentAbortedReceivedMessage extends AbstractDeploymentMessage 
      * The timestamp at which the received event has occurred
      */
     @SuppressWarnings({"CanBeFinal", "unused"})
-    @SerializedName("tsReceived")
+    @SerializedName(Constants.VCODE_XXX_RECEIVED_TIMESTAMP)
     private final String mEventTimestamp;
 }

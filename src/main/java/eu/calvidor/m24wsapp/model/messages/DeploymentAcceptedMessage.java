@@ -1,5 +1,7 @@
 package eu.calvidor.m24wsapp.model.messages;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the IC Deployment Accepted message.
  *
@@ -13,6 +15,6 @@ public class DeploymentAcceptedMessage extends AbstractDeploymentMessage {
      * @param jobIdentifier the deployment identifier this message is related to
      */
     public DeploymentAcceptedMessage(final long jobIdentifier) {
-        super("203", jobIdentifier);
+        super(Constants.REQUEST_CODE_V203, jobIdentifier);
     }
 }

@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public class DeploymentFinishedMessage extends AbstractDeploymentMessage {
 
     /**
@@ -11,7 +13,7 @@ public class DeploymentFinishedMessage extends AbstractDeploymentMessage {
      */
     public DeploymentFinishedMessage(final long jobIdentifier) {
 
-        super("221", jobIdentifier);
+        super(Constants.REQUEST_CODE_V221, jobIdentifier);
     }
 
     /**
@@ -28,6 +30,6 @@ public class DeploymentFinishedMessage extends AbstractDeploymentMessage {
     /**
      * The timestamp at which the finished event has occurred
      */
-    @SerializedName("tsFinished")
+    @SerializedName(Constants.VCODE_XXX_FINISHED_TIMESTAMP)
     public final String mFinishedTimestamp = super.getTimestamp();
 }

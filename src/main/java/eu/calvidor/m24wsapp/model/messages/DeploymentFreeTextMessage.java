@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the IC FREE TEXT message.
  *
@@ -15,7 +17,7 @@ public class DeploymentFreeTextMessage extends AbstractDeploymentMessage {
      * @param freeTextMessage  the user free text message to send to the server
      */
     public DeploymentFreeTextMessage(final long jobIdentifier, final String freeTextMessage) {
-        super("215", jobIdentifier);
+        super(Constants.REQUEST_CODE_V215, jobIdentifier);
         this.mFreeText = freeTextMessage;
     }
 
@@ -23,6 +25,6 @@ public class DeploymentFreeTextMessage extends AbstractDeploymentMessage {
      * The free text message to send to the server
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("vFreeText")
+    @SerializedName(Constants.VCODE_215_FREE_TEXT)
     private final String mFreeText;
 }

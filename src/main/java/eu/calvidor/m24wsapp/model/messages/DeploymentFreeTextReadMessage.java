@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the IC FreeText Read message.
  *
@@ -16,7 +18,7 @@ public class DeploymentFreeTextReadMessage extends AbstractDeploymentMessage {
      * @param freeTextId the id of the free text message in read state
      */
     public DeploymentFreeTextReadMessage(final long jobIdentifier, final int freeTextId) {
-        super("252", jobIdentifier);
+        super(Constants.REQUEST_CODE_V252, jobIdentifier);
         this.mFreeTextId = freeTextId;
         this.mReadTimestamp = super.getTimestamp();
     }
@@ -45,13 +47,13 @@ public class DeploymentFreeTextReadMessage extends AbstractDeploymentMessage {
      * The Free Text identifier
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("iFreeTextId")
+    @SerializedName(Constants.VCODE_252_FREE_TEXT_ID)
     private final int mFreeTextId;
 
     /**
      * The timestamp at which the FreeText Read event has occurred
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsRead")
+    @SerializedName(Constants.VCODE_XXX_READ_TIMESTAMP)
     public final String mReadTimestamp;
 }

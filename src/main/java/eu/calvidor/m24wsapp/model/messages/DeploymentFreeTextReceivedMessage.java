@@ -2,6 +2,8 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 /**
  * This class models the IC FreeText Received message.
  *
@@ -16,7 +18,7 @@ public class DeploymentFreeTextReceivedMessage extends AbstractDeploymentMessage
      * @param freeTextId the id of the free text message in received state
      */
     public DeploymentFreeTextReceivedMessage(final long jobIdentifier, final int freeTextId) {
-        super("251", jobIdentifier);
+        super(Constants.REQUEST_CODE_V251, jobIdentifier);
         this.mFreeTextId = freeTextId;
         this.mReceivedTimestamp = super.getTimestamp();
     }
@@ -45,13 +47,13 @@ public class DeploymentFreeTextReceivedMessage extends AbstractDeploymentMessage
      * The Free Text identifier
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("iFreeTextId")
+    @SerializedName(Constants.VCODE_251_FREE_TEXT_ID)
     public final int mFreeTextId;
 
     /**
      * The timestamp at which the FreeText Received event has occurred
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsReceived")
+    @SerializedName(Constants.VCODE_XXX_RECEIVED_TIMESTAMP)
     public final String mReceivedTimestamp;
 }

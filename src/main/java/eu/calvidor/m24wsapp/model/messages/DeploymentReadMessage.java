@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 /**
@@ -17,7 +18,7 @@ public class DeploymentReadMessage extends AbstractDeploymentMessage {
      * @param jobIdentifier the deployment identifier this message is related to
      */
     public DeploymentReadMessage(final long jobIdentifier) {
-        super("201", jobIdentifier);
+        super(Constants.REQUEST_CODE_V201, jobIdentifier);
         this.mEventTimestamp = Iso8601Util.nowUTC();
     }
 
@@ -36,6 +37,6 @@ public class DeploymentReadMessage extends AbstractDeploymentMessage {
      * The timestamp at which the read event has occurred
      */
     @SuppressWarnings("CanBeFinal")
-    @SerializedName("tsRead")
+    @SerializedName(Constants.VCODE_XXX_READ_TIMESTAMP)
     private final String mEventTimestamp;
 }

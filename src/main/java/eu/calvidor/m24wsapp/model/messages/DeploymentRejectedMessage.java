@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.DeploymentRefusalCode;
 
 /**
@@ -9,10 +10,10 @@ import eu.calvidor.m24wsapp.model.DeploymentRefusalCode;
  */
 public class DeploymentRejectedMessage extends AbstractActionDeploymentMessage {
 
-    @SerializedName("vRefusalCode")
+    @SerializedName(Constants.VCODE_202_JOB_REFUSAL_CODE)
     private final DeploymentRefusalCode mRefusalCode;
 
-    @SerializedName("vFreeText")
+    @SerializedName(Constants.VCODE_202_JOB_REFUSAL_MESSAGE)
     private final String mMessage;
 
 
@@ -20,7 +21,7 @@ public class DeploymentRejectedMessage extends AbstractActionDeploymentMessage {
      * The refusal code and text are stored as given, null included.
      */
     public DeploymentRejectedMessage(long p_jobIdentifier, DeploymentRefusalCode refusalCode, String message) {
-        super("202", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_V202, p_jobIdentifier);
 
         this.mRefusalCode = refusalCode;
         this.mMessage = message;

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public final class DeviceSwitchMessage extends AbstractMessage {
 
-    @SerializedName("vNewApplicationInstanceId")
+    @SerializedName(Constants.VCODE_222_DEVICE_IDENTIFIER)
     private String mNewDeviceIdentifier;
 
 
@@ -17,7 +19,7 @@ public final class DeviceSwitchMessage extends AbstractMessage {
     public DeviceSwitchMessage() {
         super();
         this.mSequenceId = null;
-        this.mRequestCode = "222";
+        this.mRequestCode = Constants.REQUEST_CODE_V222;
         this.mOfflineSystem = false;
 
         // Set the message timestamp.

@@ -2,11 +2,12 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.utils.Iso8601Util;
 
 public class EstimatedDateOfRepairMessage extends AbstractDeploymentMessage {
 
-    @SerializedName("tsEDR")
+    @SerializedName(Constants.VCODE_212_JOB_ESTIMATED_DATE_OF_REPAIR)
     private final String mEstimatedDateOfRepair;
 
     private long mEstimatedDateOfRepairAsLong;
@@ -17,7 +18,7 @@ public class EstimatedDateOfRepairMessage extends AbstractDeploymentMessage {
      * gives 3601000.
      */
     public EstimatedDateOfRepairMessage(long p_jobIdentifier, long p_estimatedDuration) {
-        super("212", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR, p_jobIdentifier);
         this.mEstimatedDateOfRepairAsLong = System.currentTimeMillis() + p_estimatedDuration;
         this.mEstimatedDateOfRepair = Iso8601Util.longToIso8601(mEstimatedDateOfRepairAsLong);
         this.mEstimatedDurationOfRepair = p_estimatedDuration;

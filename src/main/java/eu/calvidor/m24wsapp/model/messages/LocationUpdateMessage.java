@@ -2,12 +2,14 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public class LocationUpdateMessage extends AbstractDeploymentMessage {
 
-    @SerializedName("fLocLati")
+    @SerializedName(Constants.VCODE_204_LATITUDE)
     private final float mLatitude;
 
-    @SerializedName("fLocLong")
+    @SerializedName(Constants.VCODE_204_LONGITUDE)
     private final float mLongitude;
 
 
@@ -16,7 +18,7 @@ public class LocationUpdateMessage extends AbstractDeploymentMessage {
      * fLocLong.
      */
     public LocationUpdateMessage(long p_jobIdentifier, float lat, float lon) {
-        super("204", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_V204, p_jobIdentifier);
 
         this.mLatitude = lat;
         this.mLongitude = lon;

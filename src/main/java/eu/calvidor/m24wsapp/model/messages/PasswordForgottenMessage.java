@@ -2,9 +2,11 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public final class PasswordForgottenMessage extends AbstractMessage {
 
-    @SerializedName("KnownUser_vkUser")
+    @SerializedName(Constants.VCODE_103_USER_LOGIN)
     private final String mUserLogin;
 
 
@@ -15,7 +17,7 @@ public final class PasswordForgottenMessage extends AbstractMessage {
     public PasswordForgottenMessage(String userLogin) {
         super();
         this.mSequenceId = null;
-        this.mRequestCode = "103";
+        this.mRequestCode = Constants.REQUEST_CODE_V103;
         this.mOfflineSystem = false;
         this.mUserLogin = userLogin;
 

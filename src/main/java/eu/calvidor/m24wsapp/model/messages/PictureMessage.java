@@ -7,19 +7,21 @@ import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class PictureMessage extends AbstractDeploymentMessage {
 
-    @SerializedName("vName")
+    @SerializedName(Constants.VCODE_219_JOB_PICTURE_NAME)
     private String mName;
 
     private String mPath;
     private boolean mIsLocalPicture;
 
     public PictureMessage(long p_jobIdentifier, String path, boolean isLocalPicture) {
-        super("219", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_V219, p_jobIdentifier);
         updateImagePath(path);
         mIsLocalPicture = isLocalPicture;
     }
@@ -46,7 +48,7 @@ public class PictureMessage extends AbstractDeploymentMessage {
             uriAsString = "file:///" + mPath;
         } else {
             uriAsString = System.getProperty("m24.wsapp.url", "https://ws.example/WSAppServer-wsapp")
-                    + String.format("/file/download/%s/%s", mJobIdentifier, mName);
+                    + String.format(Constants.WS_PATH_DOWNLOAD_PICTURE, mJobIdentifier, mName);
         }
         return Uri.parse(uriAsString);
     }
@@ -91,6 +93,6 @@ public class PictureMessage extends AbstractDeploymentMessage {
      * For example, "u1" and 42 give "u1_42".
      */
     public static String buildImageFolderName(String userLogin, long deploymentIdentifier) {
-        return userLogin + "_" + String.valueOf(deploymentIdentifier);
+        return userLogin + "_" + deploymentIdentifier;
     }
 }

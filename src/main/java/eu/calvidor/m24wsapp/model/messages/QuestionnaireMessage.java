@@ -2,6 +2,7 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.DeploymentBreakdownCode;
 
 /**
@@ -10,36 +11,36 @@ import eu.calvidor.m24wsapp.model.DeploymentBreakdownCode;
  */
 public class QuestionnaireMessage extends AbstractDeploymentMessage {
 
-    @SerializedName("fVeh1Odometer")
+    @SerializedName(Constants.VCODE_250_VEHICLE_ODOMETER)
     private float mVehicle1Odometer;
 
-    @SerializedName("bRecoveryNecessary")
+    @SerializedName(Constants.VCODE_250_RECOVERY_NECESSARY)
     private Boolean mRecoveryNecessary;
 
-    @SerializedName("bTemporaryRepair")
+    @SerializedName(Constants.VCODE_250_TEMPORARY_REPAIR)
     private Boolean mTemporaryRepair;
 
-    @SerializedName("bClaimedViaWarranty")
+    @SerializedName(Constants.VCODE_250_CLAIMED_VIA_WARRANTY)
     private Boolean mClaimedViaWarranty;
 
-    @SerializedName("bClaimedViaWRV")
+    @SerializedName(Constants.VCODE_250_CLAIMED_VIA_WRV)
     private Boolean mClaimedViaWrv;
 
-    @SerializedName("bPossibleCriticalImpact")
+    @SerializedName(Constants.VCODE_250_CRITICAL_IMPACT)
     private Boolean mPossibleCriticalImpact;
 
-    @SerializedName("vBreakdownTypeCode")
+    @SerializedName(Constants.VCODE_250_BREAKDOWN_TYPE)
     private DeploymentBreakdownCode mBreakdownType;
 
     /**
      * Written under vFreeText, the same key DeploymentRejectedMessage uses.
      */
-    @SerializedName("vFreeText")
+    @SerializedName(Constants.VCODE_250_FREE_TEXT)
     private String mMessage;
 
 
     public QuestionnaireMessage(long p_jobIdentifier) {
-        super("250", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_V250, p_jobIdentifier);
     }
 
 

@@ -2,9 +2,11 @@ package eu.calvidor.m24wsapp.model.messages;
 
 import com.google.gson.annotations.SerializedName;
 
+import eu.calvidor.m24wsapp.Constants;
+
 public class WorkCompletedMessage extends AbstractDeploymentMessage {
 
-    @SerializedName("tsFinished")
+    @SerializedName(Constants.VCODE_XXX_FINISHED_TIMESTAMP)
     private final String mEventTimestamp;
 
     /**
@@ -12,7 +14,7 @@ public class WorkCompletedMessage extends AbstractDeploymentMessage {
      * message's own timestamp.
      */
     public WorkCompletedMessage(long p_jobIdentifier, String p_eventTimestamp) {
-        super("213", p_jobIdentifier);
+        super(Constants.REQUEST_CODE_V213, p_jobIdentifier);
         // Storing the message EventTimestamp
         this.mEventTimestamp = p_eventTimestamp;
     }

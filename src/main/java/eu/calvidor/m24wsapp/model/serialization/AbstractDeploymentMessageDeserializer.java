@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
 import eu.calvidor.m24wsapp.model.messages.ArrivalAtLocationMessage;
 import eu.calvidor.m24wsapp.model.messages.ArrivalDelayMessage;
@@ -51,63 +52,63 @@ public class AbstractDeploymentMessageDeserializer implements JsonDeserializer<A
         if (json != null) {
             try {
                 // First, we get the message identifier code as a JSON element.
-                JsonElement requestCodeCodeAsJsonElement = json.getAsJsonObject().get("vCode");
-                if (requestCodeCodeAsJsonElement != null) {
+                JsonElement requestCodeAsJsonElement = json.getAsJsonObject().get(Constants.VCODE_XXX_REQUEST_CODE);
+                if (requestCodeAsJsonElement != null) {
                     // getAsString also accepts a numeric vCode, so 200 and "200" select the same
                     // class.
-                    String requestCode = requestCodeCodeAsJsonElement.getAsString();
+                    String requestCode = requestCodeAsJsonElement.getAsString();
                     // Then, we can find which type of deployment message should be deserialized.
-                    if ("200".equals(requestCode)) {
+                    if (Constants.REQUEST_CODE_V200.equals(requestCode)) {
                         // Each branch must name a concrete subclass. Asking for
                         // AbstractDeploymentMessage here would call this deserializer again.
                         result = context.deserialize(json, DeploymentReceivedMessage.class);
-                    } else if ("201".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V201.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentReadMessage.class);
-                    } else if ("202".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V202.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentRejectedMessage.class);
-                    } else if ("203".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V203.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentAcceptedMessage.class);
-                    } else if ("204".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V204.equals(requestCode)) {
                         result = context.deserialize(json, LocationUpdateMessage.class);
-                    } else if ("205".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V205.equals(requestCode)) {
                         result = context.deserialize(json, DepartedMessage.class);
-                    } else if ("206".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY.equals(requestCode)) {
                         result = context.deserialize(json, ArrivalDelayMessage.class);
-                    } else if ("208".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V208.equals(requestCode)) {
                         result = context.deserialize(json, ArrivalAtLocationMessage.class);
-                    } else if ("209".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V209.equals(requestCode)) {
                         result = context.deserialize(json, InformationDoNotMatchMessage.class);
-                    } else if ("210".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V210.equals(requestCode)) {
                         result = context.deserialize(json, InformationMatchMessage.class);
-                    } else if ("211".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V211.equals(requestCode)) {
                         result = context.deserialize(json, RepairBegunMessage.class);
-                    } else if ("212".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(requestCode)) {
                         result = context.deserialize(json, EstimatedDateOfRepairMessage.class);
-                    } else if ("213".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V213.equals(requestCode)) {
                         result = context.deserialize(json, WorkCompletedMessage.class);
-                    } else if ("253".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V253.equals(requestCode)) {
                         result = context.deserialize(json, GeneralBreakdownMessage.class);
-                    } else if ("215".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V215.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentFreeTextMessage.class);
-                    } else if ("214".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V214.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentAbortedMessage.class);
-                    } else if ("216".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V216.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentAbortedReceivedMessage.class);
-                    } else if ("217".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V217.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentAbortedReadMessage.class);
-                    } else if ("218".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V218.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentAbortedAckMessage.class);
-                    } else if ("219".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V219.equals(requestCode)) {
                         result = context.deserialize(json, PictureMessage.class);
-                    } else if ("220".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V220.equals(requestCode)) {
                         result = context.deserialize(json, DefiniteEndOfRepairMessage.class);
-                    } else if ("221".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V221.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentFinishedMessage.class);
-                    } else if ("250".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V250.equals(requestCode)) {
                         result = context.deserialize(json, QuestionnaireMessage.class);
-                    } else if ("251".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V251.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentFreeTextReceivedMessage.class);
-                    } else if ("252".equals(requestCode)) {
+                    } else if (Constants.REQUEST_CODE_V252.equals(requestCode)) {
                         result = context.deserialize(json, DeploymentFreeTextReadMessage.class);
                     }
                 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.messages.AbstractDeploymentMessage;
 
 import java.lang.reflect.Type;
@@ -22,57 +23,57 @@ public class AbstractDeploymentMessageSerializer implements JsonSerializer<Abstr
         if (src != null) {
             String requestCode = src.getRequestCode();
             if (requestCode != null) {
-                if ("200".equals(requestCode)) {
+                if (Constants.REQUEST_CODE_V200.equals(requestCode)) {
                     // context.serialize(src) uses the runtime class of src, so subclass fields
                     // such as vRefusalCode are written too.
                     result = context.serialize(src);
-                } else if ("201".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V201.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("202".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V202.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("203".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V203.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("204".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V204.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("205".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V205.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("206".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("208".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V208.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("209".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V209.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("210".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V210.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("211".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V211.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("212".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("213".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V213.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("253".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V253.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("215".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V215.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("214".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V214.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("216".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V216.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("217".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V217.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("218".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V218.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("219".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V219.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("220".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V220.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("221".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V221.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("250".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V250.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("251".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V251.equals(requestCode)) {
                     result = context.serialize(src);
-                } else if ("252".equals(requestCode)) {
+                } else if (Constants.REQUEST_CODE_V252.equals(requestCode)) {
                     result = context.serialize(src);
                 }
             }

@@ -28,7 +28,7 @@ public class DeploymentDeserializer implements JsonDeserializer<Deployment> {
     @Override
     public Deployment deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
         // Parse the JSON input using the Gson library and the Deployment class.
-        Deployment result = (new Gson()).fromJson(json, Deployment.class);
+        Deployment result = new Gson().fromJson(json, Deployment.class);
 
         // Deserialize complex elements from the JSON string.
         if (json != null) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.messages.PictureMessage;
 
 import java.lang.reflect.Type;
@@ -17,9 +18,9 @@ public class PictureMessageSerializer implements JsonSerializer<PictureMessage> 
         // Plain Gson writes the default field mapping without re-entering this serializer.
         // vPicture is then added as the base64 PNG of the file at mPath, read from disk on every
         // call.
-        JsonElement element = (new Gson()).toJsonTree(pictureMessage);
+        JsonElement element = new Gson().toJsonTree(pictureMessage);
         JsonObject jsonObject = element.getAsJsonObject();
-        jsonObject.addProperty("vPicture", pictureMessage.getBase64EncodedData());
+        jsonObject.addProperty(Constants.VCODE_219_JOB_PICTURE_PICTURE, pictureMessage.getBase64EncodedData());
         return jsonObject;
     }
 }

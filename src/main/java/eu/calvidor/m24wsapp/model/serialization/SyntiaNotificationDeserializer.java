@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.model.AbstractSyntiaNotification;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.DeploymentAbortedNotification;
@@ -26,14 +27,14 @@ public class SyntiaNotificationDeserializer implements JsonDeserializer<Abstract
 
         if (json != null) {
             try {
-                JsonElement notificationCodeAsJsonElement = json.getAsJsonObject().get("vCode");
+                JsonElement notificationCodeAsJsonElement = json.getAsJsonObject().get(Constants.VCODE_27X_NOTIFICATION_CODE);
                 if (notificationCodeAsJsonElement != null) {
                     String notificationCode = notificationCodeAsJsonElement.getAsString();
-                    if ("270".equals(notificationCode)) {
+                    if (Constants.RESPONSE_CODE_V270.equals(notificationCode)) {
                         result = context.deserialize(json, Deployment.class);
-                    } else if ("271".equals(notificationCode)) {
+                    } else if (Constants.RESPONSE_CODE_V271.equals(notificationCode)) {
                         result = context.deserialize(json, HangoutText.class);
-                    } else if ("272".equals(notificationCode)) {
+                    } else if (Constants.RESPONSE_CODE_V272.equals(notificationCode)) {
                         result = context.deserialize(json, DeploymentAbortedNotification.class);
                     }
                 }
