@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.AuthenticationResultEvent;
@@ -179,7 +180,7 @@ public class NetworkManager {
         // is being built. It stays set even when authentication fails.
         setCurrentAuthenticationHeader(User.buildAuthenticationHeader(login, password));
         SharedPreferencesManager spm = SharedPreferencesManager.getInstance();
-        String registrationId = spm.getString(mContext, "registration_id", "");
+        String registrationId = spm.getString(mContext, Constants.PREFS_GCM_REG_ID, "");
         AuthenticationMessage message = new AuthenticationMessage(registrationId);
         message.setDeviceIdentifierFrom(mContext);
 
@@ -249,9 +250,9 @@ public class NetworkManager {
 
         mManWsAppService.sendPasswordForgottenRequest(message, new Callback<PasswordForgottenResponse>() {
             @Override
-            public void success(PasswordForgottenResponse response, Response response2) {
+            public void success(PasswordForgottenResponse passwordForgottenResponse, Response response) {
                 // The result event carries no requestId; only the failure event does.
-                mBusManager.post(new PasswordForgottenResultEvent(response.hasSucceeded(), response.getResponseCode()));
+                mBusManager.post(new PasswordForgottenResultEvent(passwordForgottenResponse.hasSucceeded(), passwordForgottenResponse.getResponseCode()));
             }
 
             @Override
@@ -501,7 +502,7 @@ public class NetworkManager {
 
                 // Any successful HTTP response is reported as GENERAL, without reading the body.
                 @Override
-                public void success(final Response response, final Response response2) {
+                public void success(final Response result, final Response response) {
                     LogObreRex.d("Image " + pictureMessage.getName() + " successfully uploaded for the job " + pictureMessage.getJobIdentifier());
 
                     pictureMessage.setSynchronizing(false);

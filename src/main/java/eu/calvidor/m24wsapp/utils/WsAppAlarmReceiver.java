@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus;
 import eu.calvidor.m24wsapp.events.UserLogOffAfterInactivityEvent;
 import eu.calvidor.m24wsapp.ui.activities.UserStillActiveActivity_;
@@ -24,9 +25,9 @@ public class WsAppAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getBooleanExtra("INACTIVITY_ALARM_IDENTIFIER", false)) {
+        if (intent.getBooleanExtra(Constants.INACTIVITY_ALARM_IDENTIFIER, false)) {
             mBus.post(new UserLogOffAfterInactivityEvent());
-        } else if (intent.getBooleanExtra("USER_STILL_ACTIVE_REQUEST_ALARM_IDENTIFIER", false)) {
+        } else if (intent.getBooleanExtra(Constants.USER_STILL_ACTIVE_REQUEST_ALARM_IDENTIFIER, false)) {
             Intent stillActiveIntent = new Intent(context, UserStillActiveActivity_.class);
             stillActiveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(stillActiveIntent);

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus;
 import eu.calvidor.m24wsapp.OttoBus_;
 import eu.calvidor.m24wsapp.R;
@@ -138,7 +139,7 @@ public class GcmIntentService extends IntentService {
         // Opens the job only when the current user has a deployment with that id; otherwise the
         // home activity opens plainly.
         if (user != null && user.getDeploymentWithId(mJobId) != null) {
-            previousIntent.putExtra("EXTRA_JOB_IDENTIFIER", mJobId);
+            previousIntent.putExtra(Constants.EXTRA_JOB_IDENTIFIER, mJobId);
             previousIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 

@@ -10,6 +10,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.utils.SharedPreferencesManager;
 
@@ -109,14 +110,14 @@ public class GcmUtils {
     private void storeRegistrationId(Context context, String regId) {
         SharedPreferencesManager prefsManager = SharedPreferencesManager.getInstance();
         int appVersion = getAppVersion(context);
-        prefsManager.saveString(context, "registration_id", regId);
-        prefsManager.saveInteger(context, "registered_version", appVersion);
+        prefsManager.saveString(context, Constants.PREFS_GCM_REG_ID, regId);
+        prefsManager.saveInteger(context, Constants.PREFS_GCM_REG_VERS, appVersion);
     }
 
     private void deleteRegistrationId(Context context) {
         SharedPreferencesManager prefsManager = SharedPreferencesManager.getInstance();
-        prefsManager.removePreferences(context, "registration_id");
-        prefsManager.removePreferences(context, "registered_version");
+        prefsManager.removePreferences(context, Constants.PREFS_GCM_REG_ID);
+        prefsManager.removePreferences(context, Constants.PREFS_GCM_REG_VERS);
     }
 
     /**
@@ -125,7 +126,7 @@ public class GcmUtils {
      */
     public String getRegistrationId(Context context) {
         String registrationId = SharedPreferencesManager.getInstance().getString(context,
-                "registration_id", null);
+                Constants.PREFS_GCM_REG_ID, null);
 
         if (StringUtils.isNullOrEmpty(registrationId)) {
             registrationId = null;
@@ -133,7 +134,7 @@ public class GcmUtils {
             // Check if app was updated; if so, the stored registration id is
             // not returned so that a new one gets requested.
             int registeredVersion = SharedPreferencesManager.getInstance().getInteger(context,
-                    "registered_version", Integer.MIN_VALUE);
+                    Constants.PREFS_GCM_REG_VERS, Integer.MIN_VALUE);
 
             int currentVersion = getAppVersion(context);
 

@@ -75,7 +75,7 @@ public class LocationManager implements GooglePlayServicesClient.ConnectionCallb
      * initManager.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
         //////////////////////////////////////////////////////////////////
         // Without following line, we have to get the last known location
         // manually. With it, we will try to stay as up-to-date as
@@ -91,7 +91,7 @@ public class LocationManager implements GooglePlayServicesClient.ConnectionCallb
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
