@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.ClearActivityStackEvent;
 import eu.calvidor.m24wsapp.model.DeploymentBreakdownCode;
@@ -100,8 +101,8 @@ public class DeploymentClosingQuestionsActivity
         if (intent != null) {
             // Without this extra the timestamp stays null, and updateDeployment then skips the
             // work-completed message.
-            if (intent.hasExtra("EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP")) {
-                mWorkOnSceneCompletedTimestamp = intent.getStringExtra("EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP");
+            if (intent.hasExtra(Constants.EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP)) {
+                mWorkOnSceneCompletedTimestamp = intent.getStringExtra(Constants.EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP);
             }
         }
 
@@ -127,17 +128,17 @@ public class DeploymentClosingQuestionsActivity
     void afterViews() {
         // Diagnosis text is capped at 1024 characters. Mileage input allows up to ten digits with
         // an optional decimal part of up to two digits.
-        mDiagnosisInformationEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(1024) });
-        mMileageEdit.setFilters(new InputFilter[] { new NumberInputFilter("\\d{0,10}(\\.\\d{0,2})?") });
+        mDiagnosisInformationEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.MAX_FREE_TEXT_EDIT_LENGTH) });
+        mMileageEdit.setFilters(new InputFilter[] { new NumberInputFilter(Constants.MILEAGE_EDIT_FIELD_VALIDATION_REGEX) });
 
         Bundle extras = getIntent().getExtras();
 
         // With no extras every flag stays false, which means mandatory entry mode.
         if (extras != null) {
-            mAbortionMode = extras.getBoolean("EXTRA_ABORTION_MODE", false);
-            mAnswersAreOptional = extras.getBoolean("OPTIONAL_FORM_INPUT", false);
-            mDisplayAnswersOnly = extras.getBoolean("EXTRA_SEE_ANSWERS_MODE", false);
-            mIsFurtherWork = extras.getBoolean("EXTRA_IS_FURTHER_WORK", false);
+            mAbortionMode = extras.getBoolean(Constants.EXTRA_ABORTION_MODE, false);
+            mAnswersAreOptional = extras.getBoolean(Constants.EXTRA_OPTIONAL_FORM_INPUT, false);
+            mDisplayAnswersOnly = extras.getBoolean(Constants.EXTRA_SEE_ANSWERS_MODE, false);
+            mIsFurtherWork = extras.getBoolean(Constants.EXTRA_IS_FURTHER_WORK, false);
         }
 
         // Mandatory entry mode also removes the title and up navigation, in line with the blocked
@@ -165,8 +166,8 @@ public class DeploymentClosingQuestionsActivity
 
         // Labels of mandatory fields get a " *" suffix.
         if (!mAnswersAreOptional) {
-            mDiagnosisInformationLabel.setText(mDiagnosisInformationLabel.getText().toString() + " *");
-            mMileageLabel.setText(mMileageLabel.getText().toString() + " *");
+            mDiagnosisInformationLabel.setText(mDiagnosisInformationLabel.getText().toString() + Constants.MANDATORY_FIELD_SUFFIX);
+            mMileageLabel.setText(mMileageLabel.getText().toString() + Constants.MANDATORY_FIELD_SUFFIX);
 
         }
 
@@ -326,7 +327,7 @@ public class DeploymentClosingQuestionsActivity
 
         // The job-list flag goes into shared preferences rather than the intent, and is written
         // before HomeActivity_ starts.
-        SharedPreferencesManager.getInstance().saveBoolean(this, "EXTRA_DISPLAY_JOB_LIST", true);
+        SharedPreferencesManager.getInstance().saveBoolean(this, Constants.EXTRA_DISPLAY_JOB_LIST, true);
 
         startActivity(intent);
 

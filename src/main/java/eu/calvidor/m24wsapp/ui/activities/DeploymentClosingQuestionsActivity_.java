@@ -99,7 +99,7 @@ public final class DeploymentClosingQuestionsActivity_ extends DeploymentClosing
     }
 
     @Override
-    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -117,7 +117,7 @@ public final class DeploymentClosingQuestionsActivity_ extends DeploymentClosing
     /**
      * Results from startForResult go to this fragment, not to its activity.
      */
-    public static IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static IntentBuilder_ intent(Fragment supportFragment) {
         return new IntentBuilder_(supportFragment);
     }
 
@@ -142,7 +142,7 @@ public final class DeploymentClosingQuestionsActivity_ extends DeploymentClosing
         mBreakdownTypeSpinner = ((Spinner) hasViews.findViewById(R.id.activity_deployment_closing_questions_breakdown_type_spinner));
         mQuestionsListLayout = ((LinearLayout) hasViews.findViewById(R.id.activity_deployment_closing_questions_list_layout));
         mMileageEdit = ((EditText) hasViews.findViewById(R.id.activity_deployment_closing_questions_mileage_edit));
-        mSubmitSeparator = ((View) hasViews.findViewById(R.id.activity_deployment_closing_questions_submit_sepearator));
+        mSubmitSeparator = hasViews.findViewById(R.id.activity_deployment_closing_questions_submit_sepearator);
         mMileageLabel = ((TextView) hasViews.findViewById(R.id.activity_deployment_closing_questions_mileage_label));
         if (mSubmitButton!= null) {
             mSubmitButton.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.DeploymentMessageResultEvent;
 import eu.calvidor.m24wsapp.events.DeploymentUpdatedEvent;
@@ -34,8 +35,6 @@ public class DeploymentDetailActivity
   // =========================================================================
   // Constants
   // =========================================================================
-
-  private static final int REJECT_DEPLOYMENT_REQUEST_CODE = 18418;
 
   // =========================================================================
   // Attributes
@@ -70,7 +69,7 @@ public class DeploymentDetailActivity
   protected void afterViews()
   {
     // A missing extra counts as false, so the action buttons are shown.
-    boolean isReadOnlyMode = getIntent().getBooleanExtra("EXTRA_READ_ONLY", false);
+    boolean isReadOnlyMode = getIntent().getBooleanExtra(Constants.EXTRA_READ_ONLY, false);
 
     mDeploymentDetailHeader.bind(mCurrentDeployment);
     mDeploymentDetailFragment.updateDeployment(mCurrentDeployment);
@@ -140,14 +139,14 @@ public class DeploymentDetailActivity
   {
     // User would reject the deployment: go to RejectDeploymentActivity
     Intent intent = new Intent(this, RejectDeploymentActivity_.class);
-    startDeploymentActivityForResult(intent, REJECT_DEPLOYMENT_REQUEST_CODE);
+    startDeploymentActivityForResult(intent, Constants.REJECT_DEPLOYMENT_REQUEST_CODE);
   }
 
   /**
    * Finishes only on RESULT_OK. If the reject screen is cancelled, this screen stays open.
    */
-  @OnActivityResult(REJECT_DEPLOYMENT_REQUEST_CODE)
-  protected void onTakePictureResult(int pResultCode, Intent pData)
+  @OnActivityResult(Constants.REJECT_DEPLOYMENT_REQUEST_CODE)
+  protected void onRejectDeploymentResult(int pResultCode, Intent pData)
   {
     // Close when deployment has been rejected
     if (pResultCode == RESULT_OK)
@@ -178,7 +177,7 @@ public class DeploymentDetailActivity
 
     // Only the accept request with request code "203" is handled. Results for other requests reach
     // no handler here, not even super, but the progress bar is still hidden.
-    if ((pEvent.getRequestIdentifier() == mAcceptDeploymentRequestId) && ("203".equals(pEvent.getRequestCode())))
+    if ((pEvent.getRequestIdentifier() == mAcceptDeploymentRequestId) && (Constants.REQUEST_CODE_V203.equals(pEvent.getRequestCode())))
     {
       switch (pEvent.getResponseCode())
       {

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus_;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.ClearActivityStackEvent;
@@ -248,10 +249,10 @@ public final class DeploymentDetailActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Must equal the request code used when the picture activity was started. Results with
+            // Must equal the request code used when the reject deployment activity was started. Results with
             // other codes are ignored.
-            case 18418:
-                onTakePictureResult(resultCode, data);
+            case Constants.REJECT_DEPLOYMENT_REQUEST_CODE:
+                onRejectDeploymentResult(resultCode, data);
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Duration;
 import eu.calvidor.m24wsapp.model.messages.EstimatedDateOfRepairMessage;
@@ -87,7 +88,7 @@ public class DeploymentEDRInputActivity
   void afterViews() {
 
     // Defaults to true when the extra is absent. When false, the back key is ignored.
-    mIsCancellable = getIntent().getBooleanExtra("EXTRA_IS_CANCELLABLE", true);
+    mIsCancellable = getIntent().getBooleanExtra(Constants.EXTRA_IS_CANCELLABLE, true);
 
     // initialize the Spinner
     final LocalizedArrayAdapter<Duration> lDurationsAdapter =

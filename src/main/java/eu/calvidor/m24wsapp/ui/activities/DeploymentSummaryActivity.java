@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.DeploymentUpdatedEvent;
 import eu.calvidor.m24wsapp.events.LastKnownLocationRequestEvent;
@@ -68,7 +69,7 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
 
         @Override
         public void onUpdateArrivalDelayButtonClick() {
-            goToUpdateArrivalDelayActivityActivity();
+            goToUpdateArrivalDelayActivity();
         }
 
         @Override
@@ -146,7 +147,7 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
                 Intent detailActivityIntent = new Intent(DeploymentSummaryActivity.this,
                         DeploymentDetailActivity_.class);
                 // The detail screen opened from the header is read-only.
-                detailActivityIntent.putExtra("EXTRA_READ_ONLY", true);
+                detailActivityIntent.putExtra(Constants.EXTRA_READ_ONLY, true);
                 DeploymentSummaryActivity.this.startDeploymentActivity(detailActivityIntent);
             }
         });
@@ -375,18 +376,18 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
         Intent abortDeploymentActivityIntent = new Intent(this, RejectDeploymentActivity_.class);
         // The reject screen is reused for aborting. It is started for a result, unlike the other
         // screens opened from here.
-        abortDeploymentActivityIntent.putExtra("EXTRA_ABORTION_MODE", true);
+        abortDeploymentActivityIntent.putExtra(Constants.EXTRA_ABORTION_MODE, true);
         startDeploymentActivityForResult(abortDeploymentActivityIntent);
     }
 
     private void repairOnSceneNotPossible() {
-        Intent deploymentClosingActivity = new Intent(this, DeploymentClosingCallM24Activity_.class);
+        Intent callM24ActivityIntent = new Intent(this, DeploymentClosingCallM24Activity_.class);
         // This screen is opened as further work, not as an abortion, and the user may cancel it.
-        deploymentClosingActivity.putExtra("EXTRA_ABORTION_MODE", false);
-        deploymentClosingActivity.putExtra("EXTRA_IS_CANCELLABLE", true);
-        deploymentClosingActivity.putExtra("OPTIONAL_FORM_INPUT", true);
-        deploymentClosingActivity.putExtra("EXTRA_IS_FURTHER_WORK", true);
-        startDeploymentActivity(deploymentClosingActivity);
+        callM24ActivityIntent.putExtra(Constants.EXTRA_ABORTION_MODE, false);
+        callM24ActivityIntent.putExtra(Constants.EXTRA_IS_CANCELLABLE, true);
+        callM24ActivityIntent.putExtra(Constants.EXTRA_OPTIONAL_FORM_INPUT, true);
+        callM24ActivityIntent.putExtra(Constants.EXTRA_IS_FURTHER_WORK, true);
+        startDeploymentActivity(callM24ActivityIntent);
     }
 
     private void navigateTo(Destination pDestination) {
@@ -416,9 +417,9 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
                 }, null, mDismissListener);
     }
 
-    private void goToUpdateArrivalDelayActivityActivity() {
-        Intent infoMatchActivityIntent = new Intent(this, UpdateArrivalDelayActivity_.class);
-        startDeploymentActivity(infoMatchActivityIntent);
+    private void goToUpdateArrivalDelayActivity() {
+        Intent arrivalDelayActivityIntent = new Intent(this, UpdateArrivalDelayActivity_.class);
+        startDeploymentActivity(arrivalDelayActivityIntent);
     }
 
     private void confirmAndSendArrivedAtBreakdownLocationMessage() {
@@ -460,17 +461,17 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
      */
     private void goToUpdateEstimatedDateOfRepairActivity(boolean cancellable) {
         Intent deploymentEdrActivityIntent = new Intent(this, DeploymentEDRInputActivity_.class);
-        deploymentEdrActivityIntent.putExtra("EXTRA_IS_CANCELLABLE", cancellable);
+        deploymentEdrActivityIntent.putExtra(Constants.EXTRA_IS_CANCELLABLE, cancellable);
         startDeploymentActivity(deploymentEdrActivityIntent);
     }
 
     private void goToDeploymentClosingActivity() {
-        Intent deploymentClosingActivity = new Intent(this, DeploymentClosingActivity_.class);
+        Intent deploymentClosingActivityIntent = new Intent(this, DeploymentClosingActivity_.class);
         // The work-on-scene-completed time is taken in UTC when the button is clicked, not when
         // the closing screen finishes.
-        deploymentClosingActivity.putExtra("EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP",
+        deploymentClosingActivityIntent.putExtra(Constants.EXTRA_WORK_ON_SCENE_COMPLETED_TIMESTAMP,
                 Iso8601Util.nowUTC());
-        startDeploymentActivity(deploymentClosingActivity);
+        startDeploymentActivity(deploymentClosingActivityIntent);
     }
 
     protected void sendArrivedAtBreakdownLocationMessage() {
@@ -481,11 +482,10 @@ public class DeploymentSummaryActivity extends AbstractDeploymentActivity {
 
     private void goToQuestionnaireAnswersActivity() {
         final Intent intent = new Intent(this, DeploymentClosingQuestionsActivity_.class);
-        intent.putExtra("EXTRA_SEE_ANSWERS_MODE", true);
+        intent.putExtra(Constants.EXTRA_SEE_ANSWERS_MODE, true);
 
-        mCurrentDeployment.isHasDER();
         // The questionnaire form input is optional only when the deployment has no DER
-        intent.putExtra("OPTIONAL_FORM_INPUT", !mCurrentDeployment.isHasDER());
+        intent.putExtra(Constants.EXTRA_OPTIONAL_FORM_INPUT, !mCurrentDeployment.isHasDER());
 
         startDeploymentActivity(intent);
     }

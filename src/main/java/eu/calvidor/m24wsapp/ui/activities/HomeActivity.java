@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.DeploymentUpdatedEvent;
 import eu.calvidor.m24wsapp.events.DeploymentsLoadedFromPrefsEvent;
@@ -94,8 +95,8 @@ public class HomeActivity extends ManActivity implements SwipeRefreshLayout.OnRe
     private void openDeploymentFromIntent(Intent intent) {
         User user = mDataManager.getCurrentUser();
 
-        if (user != null && intent.hasExtra("EXTRA_JOB_IDENTIFIER")) {
-            Deployment deployment = user.getDeploymentWithId(intent.getLongExtra("EXTRA_JOB_IDENTIFIER", -1));
+        if (user != null && intent.hasExtra(Constants.EXTRA_JOB_IDENTIFIER)) {
+            Deployment deployment = user.getDeploymentWithId(intent.getLongExtra(Constants.EXTRA_JOB_IDENTIFIER, -1));
             if (deployment != null) {
                 openDeployment(deployment);
             }
@@ -113,7 +114,7 @@ public class HomeActivity extends ManActivity implements SwipeRefreshLayout.OnRe
         } else {
             intent = new Intent(this, DeploymentDetailActivity_.class);
         }
-        intent.putExtra("EXTRA_JOB_IDENTIFIER", deployment.getDeploymentIdentifier());
+        intent.putExtra(Constants.EXTRA_JOB_IDENTIFIER, deployment.getDeploymentIdentifier());
         startActivity(intent);
     }
 

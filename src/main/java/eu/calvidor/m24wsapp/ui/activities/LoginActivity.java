@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.AuthenticationResultEvent;
 import eu.calvidor.m24wsapp.events.ChangePasswordResultEvent;
@@ -54,7 +55,7 @@ public class LoginActivity extends AbstractLoginActivity implements GcmUtils.OnG
 
     @AfterViews
     void afterViews() {
-        if (getIntent().getBooleanExtra("EXTRA_DEVICE_NOT_ACTIVE", false)) {
+        if (getIntent().getBooleanExtra(Constants.EXTRA_DEVICE_NOT_ACTIVE, false)) {
             showDeviceNotActiveDialog();
         }
     }

@@ -19,6 +19,7 @@ import android.view.Window;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.ClearActivityStackEvent;
@@ -110,8 +111,6 @@ public abstract class ManActivity extends ActionBarActivity {
 
     @AfterInject
     protected void afterInject() {
-        if (!isLoginActivity()) {
-        }
     }
 
     @Override
@@ -126,13 +125,13 @@ public abstract class ManActivity extends ActionBarActivity {
 
     public void loadLocalePreferences(){
         SharedPreferencesManager preferencesManager = SharedPreferencesManager.getInstance();
-        String languageCode = preferencesManager.getString(this, "locale", null);
+        String languageCode = preferencesManager.getString(this, Constants.PREFS_LANGUAGE_CODE, null);
 
         // On first run the device language is saved, so later runs keep it even if the system
         // language changes.
         if(languageCode == null){
             languageCode = Locale.getDefault().getLanguage();
-            preferencesManager.saveString(this, "locale", languageCode);
+            preferencesManager.saveString(this, Constants.PREFS_LANGUAGE_CODE, languageCode);
         }
 
         // The configuration is copied so the live one is not changed in place.
@@ -288,7 +287,7 @@ public abstract class ManActivity extends ActionBarActivity {
             Intent intent = new Intent(this, LoginActivity_.class);
 
             if (deviceNotActive) {
-                intent.putExtra("EXTRA_DEVICE_NOT_ACTIVE", true);
+                intent.putExtra(Constants.EXTRA_DEVICE_NOT_ACTIVE, true);
             }
 
             // The user is flagged and tracking is stopped before the current user is cleared,
@@ -315,11 +314,10 @@ public abstract class ManActivity extends ActionBarActivity {
             }
         } else if (!clearUserData && !(this instanceof ApplicationLockedActivity) && !(this instanceof LoginActivity) && !smLockScreenDisplayed) {
             Intent intent = new Intent(this, ApplicationLockedActivity_.class);
-            intent.putExtra("EXTRA_BACK_TO_PREVIOUS_ACTIVITY_AFTER_AUTH", true);
+            intent.putExtra(Constants.EXTRA_BACK_TO_PREVIOUS_ACTIVITY_AFTER_AUTH, true);
             startActivity(intent);
             // The flag is static and shared by every activity, so only one lock screen is started
-            // even when several activities in the stack call logOff(false). In the code here, it
-            // is cleared only after a full log off in checkAuthenticationStatus.
+            // even when several activities in the stack call logOff(false).
             smLockScreenDisplayed = true;
         }
     }
@@ -379,10 +377,10 @@ public abstract class ManActivity extends ActionBarActivity {
         if (!(this instanceof LoginActivity) && !(this instanceof ForgotPasswordActivity) && !(this instanceof StartupActivity)) {
             long currentTimeMillis = System.currentTimeMillis();
 
-            // 60000 / 12 = 5000 ms, so the device check runs at most once every 5 seconds per
+            // one minute / 12 = 5000 ms, so the device check runs at most once every 5 seconds per
             // activity instance. The timestamp starts at 0, so the first interaction always
             // checks.
-            if (currentTimeMillis > mLastDeviceStillActiveCheckTime + 60000/12) {
+            if (currentTimeMillis > mLastDeviceStillActiveCheckTime + Constants.ONE_MINUTE_IN_MILLISECONDS / 12) {
                 mLastDeviceStillActiveCheckTime = currentTimeMillis;
                 mNetworkManager.checkUserDeviceIsStillValid();
             }
@@ -406,14 +404,14 @@ public abstract class ManActivity extends ActionBarActivity {
             // Thresholds in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000 (one day) logs off
             // fully, and 60 * 60 * 1000 = 3,600,000 (one hour) only locks. The day test must come
             // first, because any gap over a day also passes the hour test.
-            if (lastActivity + 24 * 60 * 60 * 1000 < System.currentTimeMillis()) {
+            if (lastActivity + Constants.INACTIVITY_LONG_DURATION < System.currentTimeMillis()) {
                 // Full log off after 1 day inactivity
                 logOff(true);
                 // The static lock flag is reset after a full log off so that a later inactivity
                 // lock can start the lock screen again. logOff(true) never clears this flag
                 // itself.
                 smLockScreenDisplayed = false;
-            } else if (lastActivity + 60 * 60 * 1000 < System.currentTimeMillis()) {
+            } else if (lastActivity + Constants.INACTIVITY_SHORT_DURATION < System.currentTimeMillis()) {
                 // Lock the application after 1 hour inactivity
                 logOff(false);
             } else if (!isLoginActivity() && !u.isAuthenticated()) {
@@ -439,14 +437,14 @@ public abstract class ManActivity extends ActionBarActivity {
         if (sAlarmManager == null) {
             sAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent alarmReceiverIntent = new Intent(this, WsAppAlarmReceiver_.class);
-            alarmReceiverIntent.putExtra("INACTIVITY_ALARM_IDENTIFIER", true);
-            sAlarmIntent = PendingIntent.getBroadcast(this, 1, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmReceiverIntent.putExtra(Constants.INACTIVITY_ALARM_IDENTIFIER, true);
+            sAlarmIntent = PendingIntent.getBroadcast(this, Constants.INACTIVITY_ALARM_REQUEST_CODE, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 
         // The alarm fires one hour (3,600,000 ms) after the latest interaction, the same span as
         // the lock threshold. RTC does not wake a sleeping device.
-        sAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 60 * 60 * 1000, sAlarmIntent);
+        sAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.INACTIVITY_SHORT_DURATION, sAlarmIntent);
     }
 
     private void cancelInactivityAlarm() {
@@ -464,7 +462,7 @@ public abstract class ManActivity extends ActionBarActivity {
     }
 
     protected void callM24Service() {
-        IntentUtils.call(this, getString(R.string.m24_service_phone_number), 2424);
+        IntentUtils.call(this, getString(R.string.m24_service_phone_number), Constants.ACTIVITY_REQUEST_CODE_CALL_M24);
     }
 
     //========================================================================================================================
@@ -769,7 +767,7 @@ public abstract class ManActivity extends ActionBarActivity {
     protected void checkThatLocalesMatch(){
         //Compare resources locale with preference locale
         String resourcesLocale = this.getResources().getConfiguration().locale.getLanguage();
-        String preferenceLocale = SharedPreferencesManager.getInstance().getString(this, "locale", null);
+        String preferenceLocale = SharedPreferencesManager.getInstance().getString(this, Constants.PREFS_LANGUAGE_CODE, null);
 
         // On a mismatch, resources switch to the preferred language and the app restarts on the
         // home activity.

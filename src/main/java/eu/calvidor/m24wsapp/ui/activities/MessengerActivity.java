@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.DeploymentMessageResultEvent;
 import eu.calvidor.m24wsapp.events.SyntiaNotificationsReceivedEvent;
@@ -93,7 +94,7 @@ public class MessengerActivity extends AbstractDeploymentActivity
         // The 1024 limit is repeated in afterMessageTextChange, so change both together or the
         // counter will not match the filter.
         InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(1024);
+        FilterArray[0] = new InputFilter.LengthFilter(Constants.MAX_FREE_TEXT_EDIT_LENGTH);
         mTextEdit.setFilters(FilterArray);
 
         mMessagesSwipeLayout.setOnRefreshListener(this);
@@ -132,7 +133,7 @@ public class MessengerActivity extends AbstractDeploymentActivity
     protected void afterMessageTextChange() {
         // Gets the current length and the 1024 limit as format arguments.
         final String displayedText = getString(R.string.activity_messenger_input_length_text,
-                mTextEdit.length(), 1024);
+                mTextEdit.length(), Constants.MAX_FREE_TEXT_EDIT_LENGTH);
         mInputMessageLenghtTextView.setText(displayedText);
     }
 

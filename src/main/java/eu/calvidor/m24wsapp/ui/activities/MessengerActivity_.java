@@ -162,7 +162,7 @@ public final class MessengerActivity_
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
-                    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     public void afterTextChanged(Editable editable) {
@@ -208,20 +208,20 @@ public final class MessengerActivity_
 
     @Override
     @Subscribe
-    public void onUserDisconnectedAfterInactivity(UserLogOffAfterInactivityEvent userDisconnectedAfterInactivity) {
-        super.onUserDisconnectedAfterInactivity(userDisconnectedAfterInactivity);
+    public void onUserDisconnectedAfterInactivity(UserLogOffAfterInactivityEvent event) {
+        super.onUserDisconnectedAfterInactivity(event);
     }
 
     @Override
     @Subscribe
-    public void onClearActivityStackToHomeActivityEvent(ClearActivityStackToHomeActivityEvent clearActivityStackEvent) {
-        super.onClearActivityStackToHomeActivityEvent(clearActivityStackEvent);
+    public void onClearActivityStackToHomeActivityEvent(ClearActivityStackToHomeActivityEvent event) {
+        super.onClearActivityStackToHomeActivityEvent(event);
     }
 
     @Override
     @Subscribe
-    public void onClearActivityStackEvent(ClearActivityStackEvent clearActivityStackEvent) {
-        super.onClearActivityStackEvent(clearActivityStackEvent);
+    public void onClearActivityStackEvent(ClearActivityStackEvent event) {
+        super.onClearActivityStackEvent(event);
     }
 
     @Override

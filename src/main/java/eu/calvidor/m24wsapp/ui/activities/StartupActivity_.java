@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.squareup.otto.Subscribe;
 
 import eu.calvidor.m24wsapp.OttoBus_;
-import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.ClearActivityStackEvent;
 import eu.calvidor.m24wsapp.events.DeploymentUpdateEvent;
 import eu.calvidor.m24wsapp.events.UserLogOffAfterInactivityEvent;

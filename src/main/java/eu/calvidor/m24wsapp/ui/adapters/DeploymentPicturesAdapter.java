@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.messages.PictureMessage;
@@ -159,7 +160,7 @@ public class DeploymentPicturesAdapter extends BaseAdapter {
         }
 
         // Add 1 more "add_picture" button item if there is less than 10 pictures
-        if (mPicturesCount < 10) {
+        if (mPicturesCount < Constants.DEPLOYMENT_PICTURES_MAX_COUNT) {
             mListItemsCount = mPicturesCount + 1;
             mTypesCount++;
         }

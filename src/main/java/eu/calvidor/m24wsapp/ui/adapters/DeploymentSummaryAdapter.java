@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.DeploymentStatus;
@@ -307,25 +308,25 @@ public class DeploymentSummaryAdapter extends BaseAdapter {
         int itemMessageResId = deploymentStatus.getStringResource();
 
         // Special texts for given request codes
-        if ("206".equals(requestCode)) {
+        if (Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY.equals(requestCode)) {
             // Use the "update delay" text for arrival delay messages
             itemMessageResId = R.string.adapter_deployment_summary_update_delay_item;
-        } else if ("212".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(requestCode)) {
             // The first EDR gets the EDR title; later ones are shown as repair updates.
             if (isFirstEDR(position)) {
                 itemMessageResId = R.string.activity_deployment_edr_title;
             } else {
                 itemMessageResId = R.string.adapter_deployment_summary_repair_item;
             }
-        } else if ("220".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V220.equals(requestCode)) {
             // Keep the status text for this request code
-        } else if ("203".equals(requestCode) && mDeployment.isTakenOverByColleague()) {
+        } else if (Constants.REQUEST_CODE_V203.equals(requestCode) && mDeployment.isTakenOverByColleague()) {
             itemMessageResId = DeploymentStatus.STATUS_TAKEN_OVER_BY_COLLEAGUE.getStringResource();
-        } else if ("200".equals(requestCode) && position > 0) {
+        } else if (Constants.REQUEST_CODE_V200.equals(requestCode) && position > 0) {
             // Only the first row keeps the plain status text for this code; later occurrences read
             // as status updates.
             itemMessageResId = R.string.deployment_status_updated;
-        } else if ("253".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V253.equals(requestCode)) {
             // The final text depends on whether the deployment has a DER.
             if (!mDeployment.isHasDER()) {
                 // Deployment has no DER. Therefore, use a different text, as the job is not completely finished
@@ -337,7 +338,7 @@ public class DeploymentSummaryAdapter extends BaseAdapter {
         }
 
         // Check if we need to display additional info for rejection
-        if ("202".equals(requestCode)) {
+        if (Constants.REQUEST_CODE_V202.equals(requestCode)) {
             // Relies on messages with code 202 being DeploymentRejectedMessage; any other class
             // throws here.
             DeploymentRejectedMessage deploymentRejectedMessage = (DeploymentRejectedMessage) message;
@@ -348,7 +349,7 @@ public class DeploymentSummaryAdapter extends BaseAdapter {
 
             // Update item values
             result.update(deploymentStatus, itemMessageResId, Iso8601Util.iso8601ToLocalDateTime(message.getTimestamp()), reasonResId, freetext);
-        } else if ("214".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_V214.equals(requestCode)) {
             DeploymentAbortedMessage deploymentAbortedMessage = (DeploymentAbortedMessage) message;
 
             // The deployment cancel code is facultative, consequently only use provided values
@@ -363,7 +364,7 @@ public class DeploymentSummaryAdapter extends BaseAdapter {
             } else {
                 result.update(deploymentStatus, itemMessageResId, Iso8601Util.iso8601ToLocalDateTime(message.getTimestamp()));
             }
-        } else if ("206".equals(requestCode)) {
+        } else if (Constants.REQUEST_CODE_ESTIMATE_ARRIVAL_DELAY.equals(requestCode)) {
             ArrivalDelayMessage arrivalDelayMessage = (ArrivalDelayMessage) message;
 
             int reasonResId = arrivalDelayMessage.getDeploymentDelayCode().getStringResource();
@@ -422,7 +423,7 @@ public class DeploymentSummaryAdapter extends BaseAdapter {
         final AbstractDeploymentMessage message = (AbstractDeploymentMessage) getItem(position);
         final String requestCode = message.getRequestCode();
 
-        return "212".equals(requestCode);
+        return Constants.REQUEST_CODE_ESTIMATE_DURATION_OF_REPAIR.equals(requestCode);
     }
 
     /**

@@ -3,6 +3,7 @@ package eu.calvidor.m24wsapp.ui.fragments;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Deployment;
 import eu.calvidor.m24wsapp.model.DeploymentDetailField;
@@ -101,7 +102,7 @@ public class DeploymentDetailFragment extends Fragment {
         if(mDeployment.getDistanceToBreakdownLocation() >= 0) {
             // Divided by 1000 as a float before formatting, e.g. 2500 becomes 2.5.
             final String distanceString = context.getString(R.string.distance_formatter,
-                    (mDeployment.getDistanceToBreakdownLocation() / 1000.0F));
+                    (mDeployment.getDistanceToBreakdownLocation() / (float) Constants.METERS_TO_KILOMETERS));
             destinationFields.add(new DeploymentDetailField(
                     context.getString(R.string.adapter_deployment_summary_distance_title), distanceString));
             destinationFields.add(new DeploymentDetailField("", " "));

@@ -132,12 +132,12 @@ public class DeploymentDetailItem extends LinearLayout {
         TypedArray styledAttributes =
                 context.obtainStyledAttributes(attrs, R.styleable.DeploymentDetailItem);
 
-        // Indices into R.styleable.DeploymentDetailItem
-        mIconDrawable = styledAttributes.getDrawable(0);
-        mItemTitle = styledAttributes.getString(1);
-        // Index 2 is not read here. A missing attribute leaves the button hidden.
-        mShowButton = styledAttributes.getBoolean(3, false);
-        mButtonDrawable = styledAttributes.getDrawable(4);
+        // Attributes of R.styleable.DeploymentDetailItem, read by their generated index names
+        mIconDrawable = styledAttributes.getDrawable(R.styleable.DeploymentDetailItem_detailItemIcon);
+        mItemTitle = styledAttributes.getString(R.styleable.DeploymentDetailItem_detailItemTitle);
+        // detailItemSubtitle is not read here. A missing attribute leaves the button hidden.
+        mShowButton = styledAttributes.getBoolean(R.styleable.DeploymentDetailItem_detailItemShowButton, false);
+        mButtonDrawable = styledAttributes.getDrawable(R.styleable.DeploymentDetailItem_detailItemButtonIcon);
 
         styledAttributes.recycle();
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.DeploymentDetailField;
 
@@ -99,20 +100,20 @@ public class DeploymentLocationItem extends LinearLayout {
             mDistance = "";
         } else {
             // Metres become kilometres as a float, e.g. 2500 becomes 2.5 for the formatter.
-            mDistance = getContext().getString(R.string.distance_formatter, distanceInMeter / 1000f);
+            mDistance = getContext().getString(R.string.distance_formatter, distanceInMeter / (float) Constants.METERS_TO_KILOMETERS);
         }
 
         refresh();
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        // Indices 0 to 3 follow the attribute order of the DeploymentLocationItem styleable: icon,
-        // title, destination, distance. Reordering that declaration changes what each index reads.
+        // Each attribute is read through its generated R.styleable.DeploymentLocationItem_* index:
+        // icon, title, destination, distance.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DeploymentLocationItem);
-        mIconDrawable = attributes.getDrawable(0);
-        mTitle = attributes.getString(1);
-        mDestination = attributes.getString(2);
-        mDistance = attributes.getString(3);
+        mIconDrawable = attributes.getDrawable(R.styleable.DeploymentLocationItem_locationItemIcon);
+        mTitle = attributes.getString(R.styleable.DeploymentLocationItem_locationItemTitle);
+        mDestination = attributes.getString(R.styleable.DeploymentLocationItem_locationItemDestination);
+        mDistance = attributes.getString(R.styleable.DeploymentLocationItem_locationItemDistance);
 
         // The TypedArray must be returned once reading is done.
         attributes.recycle();

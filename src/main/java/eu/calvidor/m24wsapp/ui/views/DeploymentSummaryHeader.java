@@ -147,9 +147,9 @@ public class DeploymentSummaryHeader extends LinearLayout {
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DeploymentSummaryHeader);
 
-        // Index 0 is the first attribute of the DeploymentSummaryHeader styleable. When absent,
+        // showButtons is the only attribute of the DeploymentSummaryHeader styleable. When absent,
         // the buttons stay hidden.
-        mShowButtonsLayout = attributes.getBoolean(0, false);
+        mShowButtonsLayout = attributes.getBoolean(R.styleable.DeploymentSummaryHeader_showButtons, false);
 
         attributes.recycle();
     }

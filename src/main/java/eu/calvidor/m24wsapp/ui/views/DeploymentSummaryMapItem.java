@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Duration;
 import eu.calvidor.m24wsapp.ui.adapters.DeploymentSummaryAdapter;
@@ -59,7 +60,7 @@ public class DeploymentSummaryMapItem extends LinearLayout {
         Context context = getContext();
 
         if (distance >= 0) {
-            mDistanceTextView.setText(context.getString(R.string.distance_formatter, distance / 1000.0F));
+            mDistanceTextView.setText(context.getString(R.string.distance_formatter, distance / (float) Constants.METERS_TO_KILOMETERS));
         } else {
             mDistanceTextView.setText(R.string.view_deployment_summary_map_item_unknown);
         }

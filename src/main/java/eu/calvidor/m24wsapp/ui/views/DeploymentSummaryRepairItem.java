@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.model.Duration;
 import eu.calvidor.m24wsapp.ui.adapters.DeploymentSummaryAdapter;
@@ -43,7 +44,7 @@ public class DeploymentSummaryRepairItem extends LinearLayout {
      * The duration is in milliseconds and the date in epoch milliseconds.
      */
     public void update(long estimatedDurationOfRepair, long estimatedDateOfRepair) {
-        mDurationTextView.setText(new Duration((int) (estimatedDurationOfRepair / 60000)).toLocalizedString(getContext()));
+        mDurationTextView.setText(new Duration((int) (estimatedDurationOfRepair / Constants.MILLISECONDS_TO_MINUTES)).toLocalizedString(getContext()));
         mDateTextView.setText(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
                 .format(new Date(estimatedDateOfRepair)));
     }
