@@ -36,6 +36,8 @@ public class DeploymentDetailActivity
   // Constants
   // =========================================================================
 
+  private static final int REJECT_DEPLOYMENT_REQUEST_CODE = 18418;
+
   // =========================================================================
   // Attributes
   // =========================================================================
@@ -139,13 +141,13 @@ public class DeploymentDetailActivity
   {
     // User would reject the deployment: go to RejectDeploymentActivity
     Intent intent = new Intent(this, RejectDeploymentActivity_.class);
-    startDeploymentActivityForResult(intent, Constants.REJECT_DEPLOYMENT_REQUEST_CODE);
+    startDeploymentActivityForResult(intent, REJECT_DEPLOYMENT_REQUEST_CODE);
   }
 
   /**
    * Finishes only on RESULT_OK. If the reject screen is cancelled, this screen stays open.
    */
-  @OnActivityResult(Constants.REJECT_DEPLOYMENT_REQUEST_CODE)
+  @OnActivityResult(REJECT_DEPLOYMENT_REQUEST_CODE)
   protected void onRejectDeploymentResult(int pResultCode, Intent pData)
   {
     // Close when deployment has been rejected

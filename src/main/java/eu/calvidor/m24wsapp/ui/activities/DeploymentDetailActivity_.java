@@ -14,7 +14,6 @@ import android.widget.Button;
 
 import com.squareup.otto.Subscribe;
 
-import eu.calvidor.m24wsapp.Constants;
 import eu.calvidor.m24wsapp.OttoBus_;
 import eu.calvidor.m24wsapp.R;
 import eu.calvidor.m24wsapp.events.ClearActivityStackEvent;
@@ -249,9 +248,9 @@ public final class DeploymentDetailActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Must equal the request code used when the reject deployment activity was started. Results with
-            // other codes are ignored.
-            case Constants.REJECT_DEPLOYMENT_REQUEST_CODE:
+            // Must equal the request code used when the reject screen was started. Results with other
+            // codes are ignored.
+            case 18418:
                 onRejectDeploymentResult(resultCode, data);
                 break;
             default:

@@ -34,8 +34,6 @@ import eu.calvidor.m24wsapp.utils.gcm.GcmUtils_;
 import eu.calvidor.m24wsapp.utils.location.LocationManager_;
 import eu.calvidor.m24wsapp.utils.network.ConnectivityChangeEvent;
 
-import fr.obrerex.utils.BitmapHelper;
-
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -215,7 +213,7 @@ public final class DeploymentPicturesActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case BitmapHelper.TAKE_PICTURE_REQUEST_CODE:
+            case 941:
                 onTakePictureResult(resultCode, data);
                 break;
             default:

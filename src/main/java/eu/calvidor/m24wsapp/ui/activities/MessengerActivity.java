@@ -91,8 +91,6 @@ public class MessengerActivity extends AbstractDeploymentActivity
     @SuppressWarnings("unused")
     @AfterViews
     void afterViews() {
-        // The 1024 limit is repeated in afterMessageTextChange, so change both together or the
-        // counter will not match the filter.
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(Constants.MAX_FREE_TEXT_EDIT_LENGTH);
         mTextEdit.setFilters(FilterArray);
@@ -131,7 +129,7 @@ public class MessengerActivity extends AbstractDeploymentActivity
     @SuppressWarnings("unused")
     @AfterTextChange(R.id.activity_messenger_text_edit)
     protected void afterMessageTextChange() {
-        // Gets the current length and the 1024 limit as format arguments.
+        // Gets the current length and the limit as format arguments.
         final String displayedText = getString(R.string.activity_messenger_input_length_text,
                 mTextEdit.length(), Constants.MAX_FREE_TEXT_EDIT_LENGTH);
         mInputMessageLenghtTextView.setText(displayedText);
