@@ -3,17 +3,13 @@ package eu.calvidor.m24wsapp.ui.activities;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +52,6 @@ import eu.calvidor.m24wsapp.ui.views.DeploymentSummaryRepairItem;
 import eu.calvidor.m24wsapp.utils.location.LocationManager_;
 import eu.calvidor.m24wsapp.utils.location.WSAppDeploymentLocationTracker_;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +68,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import wsapprunner.AppSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -492,7 +489,7 @@ public class DeploymentScreensTest extends AppTestBase {
     /** Taps the add cell and answers the camera with a picture larger than the maximum. */
     private void takePicture(DeploymentPicturesActivity pictures, GridView grid) throws Exception {
         // Android 15 has the media provider scan a file:// camera output of an app targeting API 22.
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(AppSession.MediaStore.class, MediaStore.AUTHORITY);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         Intent camera = shadowOf(pictures).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
@@ -543,22 +540,5 @@ public class DeploymentScreensTest extends AppTestBase {
         assertEquals(R.drawable.ic_summary_status_ko, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(row, adapter.getView(1, row, null));
         assertEquals(R.drawable.ic_summary_status_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Answers the media scan of a file with the file's own URI. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }
